@@ -1,0 +1,78 @@
+package com.mycompany.csc_export;
+
+import java.io.IOException;
+
+/**
+ * A tag definition: a name, one data byte and a list of sub-tag names.
+ */
+public class SM_Tag {
+
+    private String strTagName;
+    private int ucData;
+    private String[] subTags;
+    private int numSubTags;
+
+    /**
+     * Fields are read in file order, and writeCsc writes them back in that same order, so the two
+     * must change together.
+     */
+    public SM_Tag() throws MainClass.IllegalReadException, MainClass.FileStructureException, IOException {
+        strTagName = ReadCSC.readString();
+        ucData = ReadCSC.readByte();
+        numSubTags = ReadCSC.readByte();
+        subTags = new String[numSubTags];
+        for (int i = 0; i < numSubTags; i++)
+            subTags[i] = ReadCSC.readString();
+    }
+
+    public String getStrTagName() {
+        return strTagName;
+    }
+
+    public String getSubTag(int i) {
+        return subTags[i];
+    }
+
+    @Override
+    public String toString() {
+        return "SM_Tag{" +
+                strTagName +
+                ", numSubTags=" + numSubTags +
+                '}';
+    }
+
+    public String[] getSubTags() {
+        return subTags;
+    }
+
+    public int getNumSubTags() {
+        return numSubTags;
+    }
+
+    public int getUcData() {
+        return ucData;
+    }
+
+    public void printXML_() {
+        System.out.println("<Tag Name=\"" + strTagName + "\">");
+        for (int i=0; i<numSubTags; i++)
+            System.out.println("<SubTag>" + subTags[i] + "</SubTag>");
+        System.out.println("</Tag>");
+    }
+
+    public void printTXT() {
+        System.out.println("'" + strTagName);
+        for (int i=0; i<numSubTags; i++)
+            System.out.println("'" + strTagName + '.' + subTags[i]);
+    }
+
+    public void writeCsc() throws IOException {
+        WriteCSC.writeCsc(strTagName);
+        // Narrowed to one byte to match the single byte read in the constructor; higher bits are
+        // dropped.
+        WriteCSC.writeCsc((byte)ucData);
+        WriteCSC.writeCsc((byte)numSubTags);
+        for (int i=0; i<numSubTags; i++)
+            WriteCSC.writeCsc(subTags[i]);
+    }
+}

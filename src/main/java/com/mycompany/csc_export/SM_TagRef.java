@@ -1,0 +1,92 @@
+package com.mycompany.csc_export;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Refers to a tag and sub-tag by index, resolved to names against the current file's tag table
+ * when read.
+ */
+public class SM_TagRef {
+    private int tag;
+    private int subTag;
+
+    private String tagName;
+    private String subTagName;
+
+    /**
+     * Tags whose out-of-range sub-tag index is expected and not reported.
+     */
+    private static List<String> legallyBrokenTags = Arrays.asList("+groundmaterial", "+movementstate", "+pcollidetype", "+po1material", "+po1weight", "+po2material", "+po2weight");
+
+    public SM_TagRef() throws MainClass.IllegalReadException, IOException {
+        tag = ReadCSC.readByte();
+        subTag = ReadCSC.readLong();
+
+        // Unresolvable indices are kept as '#' plus the number, so the reference can still be
+        // printed and written back.
+        if (tag >= 0 && tag < ReadCSC.getCurrentFile().getTagsLen()) {
+            tagName = ReadCSC.getCurrentFile().getTags()[tag].getStrTagName();
+            if (subTag >= 0 && subTag < ReadCSC.getCurrentFile().getTags()[tag].getNumSubTags()) {
+                subTagName = ReadCSC.getCurrentFile().getTags()[tag].getSubTag(subTag);
+            } else {
+                subTagName = '#' + String.valueOf(subTag);
+                //only report non-legal invalid values
+                if (subTag!=-1 && !legallyBrokenTags.contains(tagName)) {
+                    // -5 matches the 1-byte tag plus the 4-byte sub-tag that writeCsc emits for
+                    // one reference.
+                    System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(-5));
+                }
+            }
+        } else {
+            tagName = '#' + String.valueOf(tag);
+            subTagName = '#' + String.valueOf(subTag);
+            System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(-5));
+        }
+    }
+
+    public String getTagStr() {
+        // A negative sub-tag gives the bare tag name; otherwise "tag.sub", e.g. "+voice.#7" when
+        // unresolved.
+        return tagName + (subTag>=0?('.' + subTagName):"");
+    }
+
+    @Override
+    public String toString() {
+        return "SM_TagRef{" +
+                getTagStr() +
+                '}';
+    }
+
+    public void printXML_() {
+        System.out.println("<TagRef>");
+        WriteXML.printXML("tag", tag);
+        WriteXML.printXML("tagName", tagName);
+        WriteXML.printXML("subTag", subTag);
+        WriteXML.printXML("subTagName", subTagName);
+        System.out.println("</TagRef>");
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public String getSubTagName() {
+        return subTagName;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+
+    public int getSubTag() {
+        return subTag;
+    }
+
+    public void writeCsc() throws IOException {
+        WriteCSC.writeCsc((byte)tag);
+        // subTag is an int, so this writes 4 bytes little-endian.
+        WriteCSC.writeCsc(subTag);
+    }
+}
