@@ -230,16 +230,15 @@ public class CSC_SoundFile {
                 // After slot 5 has been stored the loop ends, so no file is opened past the third
                 // DVD file.
                 if (fileId >= 6) break;
-                // The DVD files are looked up in the same directory as the base file. The path is
-                // joined with a backslash separator.
-                file = new File(pathDir.getParent().toString() + '\\' + additionalFiles[fileId]);
+                // The DVD files are looked up in the same directory as the base file.
+                file = new File(pathDir.getParent().toString() + File.separator + additionalFiles[fileId]);
                 MainClass.inFile = null;
                 try {
                     MainClass.inFile = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace(System.err);
                 }
-                MainClass.inChannel = MainClass.inFile.getChannel();
+                MainClass.inChannel = (MainClass.inFile != null) ? MainClass.inFile.getChannel() : null;
             } while (true);
             System.err.println("Processing audio: " + audioInfoLen + " Done!");
             System.err.println("Integrity analysis:");

@@ -368,7 +368,7 @@ public class DemoForm extends JPanel {
         // chunk, or a null chunk, yields null. Callers check for null before touching the clip.
         if (playChunk != null && playChunk.getOffset().getFileID() >= 2 && playChunk.getOffset().getFileID() <= 5 && playChunk.getPhysicalSize() != 0) {
             //Find external audio file (if exists)
-            String audioFileName = sourceFilePath + "\\audio\\" + playChunk.getAudioFileName();
+            String audioFileName = sourceFilePath + File.separator + "audio" + File.separator + playChunk.getAudioFileName();
             File audioFile = new File(audioFileName);
             if (audioFile.exists()) {
                 try {

@@ -324,11 +324,11 @@ public class MainClass {
             if (Options.missionForm) {
                 convoFile = new CONtainer(path);
             }
+            // The source file is handed to DemoForm even when form mode is off.
+            DemoForm.setSourceFile(dataFile);
             if (Options.editForm) {
                 DemoForm.testForm(dataFile);
             }
-            // The source file is handed to DemoForm even when form mode is off.
-            DemoForm.setSourceFile(dataFile);
             if (Options.missionForm) {
                 DemoForm.convoForm(convoFile);
             }

@@ -37,9 +37,9 @@ public class CONtainer {
         // The first try is pathDir\Conversations\English and the second is one level up. For a
         // path a\b\c\x, pathDir is a\b\c, so a\b\c\Conversations\English is tried, then
         // a\b\Conversations\English.
-        File conPathDir = new File(pathDir.toString() + "\\Conversations\\English");
+        File conPathDir = new File(pathDir.toString() + File.separator + "Conversations" + File.separator + "English");
         if (!conPathDir.exists() || !conPathDir.isDirectory()) {
-            conPathDir = new File(pathDir.getParent().toString() + "\\Conversations\\English");
+            conPathDir = new File(pathDir.getParent().toString() + File.separator + "Conversations" + File.separator + "English");
         }
 
         if (!conPathDir.exists() || !conPathDir.isDirectory()) {
@@ -50,12 +50,12 @@ public class CONtainer {
         }
         
         // Load friendlyNameMap
-        File intPathDir = new File(pathDir.toString() + "\\System\\DX2Gamesys.int");
+        File intPathDir = new File(pathDir.toString() + File.separator + "System" + File.separator + "DX2Gamesys.int");
         
         if (!intPathDir.exists() || intPathDir.isDirectory() ) {
             // The fallback climbs three levels above pathDir. For pathDir a\b\c\d it looks for
             // a\System\DX2Gamesys.int.
-            intPathDir = new File(pathDir.getParent().getParent().getParent().toString() + "\\System\\DX2Gamesys.int");
+            intPathDir = new File(pathDir.getParent().getParent().getParent().toString() + File.separator + "System" + File.separator + "DX2Gamesys.int");
         }
         
         // If neither file exists, no friendly names are read, and the static map keeps whatever
@@ -105,7 +105,7 @@ public class CONtainer {
             // The match is case-sensitive, so an entry ending in ".CON" would be treated as a
             // conversation address.
             if (adresses[i].endsWith(".con")) {
-                File mapFile = new File(conPathDir.toString() + "\\" + adresses[i]);
+                File mapFile = new File(conPathDir.toString() + File.separator + adresses[i]);
                 if (!mapFile.exists()) {
                     System.err.println("No file " + mapFile.getName());
                     // A missing file ends the whole loop, not just this map. Conversations from
