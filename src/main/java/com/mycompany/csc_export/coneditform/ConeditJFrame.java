@@ -1,0 +1,52 @@
+package com.mycompany.csc_export.coneditform;
+
+import com.mycompany.csc_export.DemoForm;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+
+/**
+ * The conversation window: the tree of maps and conversations on the left, the steps of the
+ * picked conversation on the right. DemoForm fills both.
+ */
+public class ConeditJFrame extends JFrame {
+    private final JTree jTree1 = new JTree();
+    private final JTable jTable1 = new JTable();
+    private final JScrollPane jScrollPaneTable = new JScrollPane(jTable1);
+
+    public ConeditJFrame() {
+        super("Conversations");
+        JScrollPane treeScrollPane = new JScrollPane(jTree1);
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, jScrollPaneTable);
+        splitPane.setPreferredSize(new Dimension(1200, 600));
+        splitPane.setDividerLocation(250);
+        getContentPane().add(splitPane, BorderLayout.CENTER);
+        // A closed window leaves DemoForm's list; closing the last one asks to save and exits.
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                DemoForm.removeWindow(ConeditJFrame.this);
+            }
+        });
+    }
+
+    public JTree getjTree1() {
+        return jTree1;
+    }
+
+    public JTable getjTable1() {
+        return jTable1;
+    }
+
+    public JScrollPane getjScrollPaneTable() {
+        return jScrollPaneTable;
+    }
+}
