@@ -1,0 +1,112 @@
+package com.mycompany.csc_export;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+
+class CommandLineTest {
+    private static final Charset CP1252 = Charset.forName("windows-1252");
+
+    @TempDir
+    Path dir;
+    String csc;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        TestGame.resetOptions();
+        csc = TestGame.copy(dir);
+    }
+
+    private List<String> read(String name) throws Exception {
+        return Files.readAllLines(dir.resolve(name), CP1252);
+    }
+
+    private SM_SoundFileInfo subtitle(CSC_SoundFile file, int line) {
+        SM_SoundTagData tag = line < file.getTaggedSoundsLen() ? file.getTaggedSounds()[line]
+                : file.getMissionSounds()[line - file.getTaggedSoundsLen()];
+        return tag.getSoundInfo().getSubtitleText()[0];
+    }
+
+    @Test
+    void usageEndsWhenNoFileIsNamed() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            MainClass.main(new String[]{"-h"});
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().startsWith("Usage: java -jar CSC_Export.jar"));
+        assertFalse(printed.toString().contains("contains no"));
+    }
+
+    @Test
+    void textExportWritesSubtitlesAndRawSections() throws Exception {
+        MainClass.main(new String[]{"-t", csc, "-e", "windows-1252"});
+        List<String> text = read("SchemaMetafile_HardDrive.txt");
+        assertTrue(text.contains("0/0:Stop right there! (English)"));
+        assertTrue(text.contains("7/0:Goodbye. (English)"));
+        assertTrue(read("SchemaMetafile_HardDrive_raw.txt").stream().anyMatch(l -> l.startsWith("intro01_male\t")));
+    }
+
+    @Test
+    void detailedFrenchExportWithSortedTags() throws Exception {
+        MainClass.main(new String[]{"-t", "-d", "-r", "-l", "f", csc, "-e", "windows-1252"});
+        assertTrue(read("SchemaMetafile_HardDrive.txt").contains(
+                "0\t/\t0\t:\tStop right there! (fran\u00e7ais, \u00e9t\u00e9)\tguard1_angry_01\t'+mood.angry +voice.guard1"));
+    }
+
+    @Test
+    void xmlExportListsAudioChunksWithDetail() throws Exception {
+        MainClass.main(new String[]{"-x", "-d", csc, "-e", "windows-1252"});
+        Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("SchemaMetafile_HardDrive.xml").toFile());
+        assertEquals(4, xml.getElementsByTagName("TaggedSound").getLength());
+        assertEquals(4, xml.getElementsByTagName("MissionSound").getLength());
+        assertEquals(5, xml.getElementsByTagName("SM_AudioChunk").getLength());
+        assertEquals("Stop right there! (English)", xml.getElementsByTagName("subEnglish").item(0).getTextContent());
+    }
+
+    @Test
+    void xmlWithCompileModeIsRefused() throws Exception {
+        MainClass.main(new String[]{"-x", "-c", csc});
+        assertFalse(Files.exists(dir.resolve("SchemaMetafile_HardDrive.xml")));
+    }
+
+    @Test
+    void importWritesNewFileThatReadsBack() throws Exception {
+        Files.write(dir.resolve("imp.txt"), Arrays.asList("0/0:Halt!", "bad line", "99/0:out of range", "4/0:\tHello there\taudio"), CP1252);
+        MainClass.main(new String[]{"-i", dir.resolve("imp.txt").toString(), csc, "-e", "windows-1252"});
+        CSC_SoundFile written = new CSC_SoundFile(dir.resolve("SchemaMetafile_HardDrive_new.csc").toString(), true);
+        assertEquals("Halt!", subtitle(written, 0).getSubEnglish());
+        assertEquals("Hello there", subtitle(written, 4).getSubEnglish());
+        assertEquals("Nice weather today. (English)", subtitle(written, 1).getSubEnglish());
+        assertEquals("Stop right there! (fran\u00e7ais, \u00e9t\u00e9)", subtitle(written, 0).getSubFrench());
+        // the chunks of the base file move, and the subtitles follow them
+        assertNotNull(subtitle(written, 0).getAudioChunk());
+    }
+
+    @Test
+    void missingDvdFileDoesNotStopReading() throws Exception {
+        Files.delete(dir.resolve("SchemaMetafile_DVD2.csc"));
+        CSC_SoundFile file = new CSC_SoundFile(csc, true);
+        assertEquals(null, subtitle(file, 4).getAudioChunk());
+        assertEquals(new SM_Offset(5, 0), subtitle(file, 5).getAudioChunk().getOffset());
+    }
+}
