@@ -61,17 +61,13 @@ public class WriteCSC {
             writeCsc(0);
             return;
         }
-        // The length prefix and the position both count chars; they equal the bytes written only
-        // when the encoding uses one byte per char.
-        writeCsc(value.length());
-        filePosition += value.length();
+        // The length prefix and the position count the bytes written, as ReadCSC.readString reads
+        // them. A null encoding uses the platform default charset.
+        byte[] bytes = (MainClass.Options.encoding == null) ? value.getBytes() : value.getBytes(MainClass.Options.encoding);
+        writeCsc(bytes.length);
+        filePosition += bytes.length;
         if (nullWrite) return;
-        // A null encoding uses the platform default charset.
-        if (MainClass.Options.encoding == null) {
-            MainClass.conFile.write(value.getBytes());
-        } else {
-            MainClass.conFile.write(value.getBytes(MainClass.Options.encoding));
-        }
+        MainClass.conFile.write(bytes);
     }
 
     public static int getFilePosition() {
