@@ -55,6 +55,7 @@ public class MainClass {
         Path path = null;
         boolean exists, isFile;
         ArrayList<String> filesToProcess = new ArrayList<>();
+        ArrayList<Path> foldersToSearch = new ArrayList<>();
 
         // First pass only sets options. Switches are case-insensitive and accept either a '-' or a
         // '\' prefix. Unknown arguments are left for the second pass, which treats them as paths.
@@ -199,8 +200,8 @@ public class MainClass {
                 i++;
                 break;
             default: {
-                // A missing path exits with -1. An existing directory is accepted but adds no
-                // files, and a regular file must end in the expected extension.
+                // A missing path exits with -1. An existing directory is searched later, and a
+                // regular file must end in the expected extension.
                 path = new File(args[i]).toPath();
                 exists = Files.exists(path);
                 isFile = Files.isRegularFile(path);
@@ -215,6 +216,8 @@ public class MainClass {
                         System.err.println("'" + args[i] + "' parameter must be a ." + extention + " file name");
                         System.exit(-1);
                     }
+                } else {
+                    foldersToSearch.add(path);
                 }
                 break;
             }
@@ -249,17 +252,21 @@ public class MainClass {
             }
 
         }
-        // With no input named, only SchemaMetafile_HardDrive.csc in the working directory is
-        // looked for, so at most one file is found.
+        // With no file named, only SchemaMetafile_HardDrive.csc is looked for, in each folder
+        // named, or in the working directory when none was.
         if (filesToProcess.isEmpty()) {
-            path = new File(System.getProperty("user.dir")).toPath();
-            try (DirectoryStream<Path> stream = Files.newDirectoryStream(path, "SchemaMetafile_HardDrive.csc")) {
-                for (Path entry : stream) {
-                    filesToProcess.add(entry.toString());
+            if (foldersToSearch.isEmpty()) {
+                foldersToSearch.add(new File(System.getProperty("user.dir")).toPath());
+            }
+            for (Path folder : foldersToSearch) {
+                try (DirectoryStream<Path> stream = Files.newDirectoryStream(folder, "SchemaMetafile_HardDrive.csc")) {
+                    for (Path entry : stream) {
+                        filesToProcess.add(entry.toString());
+                    }
+                } catch (DirectoryIteratorException ex) {
+                    // I/O error encountered during the iteration, the cause is an IOException
+                    throw ex.getCause();
                 }
-            } catch (DirectoryIteratorException ex) {
-                // I/O error encountered during the iteration, the cause is an IOException
-                throw ex.getCause();
             }
         }
 
