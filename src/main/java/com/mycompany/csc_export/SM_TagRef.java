@@ -34,15 +34,15 @@ public class SM_TagRef {
                 subTagName = '#' + String.valueOf(subTag);
                 //only report non-legal invalid values
                 if (subTag!=-1 && !legallyBrokenTags.contains(tagName)) {
-                    // -5 matches the 1-byte tag plus the 4-byte sub-tag that writeCsc emits for
-                    // one reference.
-                    System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(-5));
+                    // 5 steps back over the 1-byte tag and the 4-byte sub-tag just read, to the
+                    // start of the reference.
+                    System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(5));
                 }
             }
         } else {
             tagName = '#' + String.valueOf(tag);
             subTagName = '#' + String.valueOf(subTag);
-            System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(-5));
+            System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(5));
         }
     }
 
