@@ -199,7 +199,7 @@ public class DemoForm extends JPanel {
                 map=c.getMap();
                 mapNode = new DefaultMutableTreeNode(map);
             }
-            DefaultMutableTreeNode convoNode = new DefaultMutableTreeNode(c.getName());
+            DefaultMutableTreeNode convoNode = new DefaultMutableTreeNode(c);
             for (int i=0;i<c.getConditions().size();i++){
                 LogicEntry condition = c.getConditions().get(i);
                 DefaultMutableTreeNode conditionNode = condition.generateNode();
@@ -239,12 +239,11 @@ public class DemoForm extends JPanel {
             public void valueChanged(TreeSelectionEvent e) {
                 Object selectedNode = e.getNewLeadSelectionPath().getLastPathComponent();
                 if (selectedNode==null) return;
-                String s = selectedNode.toString();
-                // Only conversation nodes match by name, and the first conversation with that name
-                // wins. Selecting a map or condition node finds nothing and leaves the table
-                // unchanged.
-                Conversation c= convoSet.getConvos().stream().filter((Conversation c1) -> c1.getName().equals(s)).findFirst().orElse(null);
-                if (c==null) return;
+                Object s = ((DefaultMutableTreeNode) selectedNode).getUserObject();
+                // Only conversation nodes hold a Conversation. Selecting a map or condition node
+                // leaves the table unchanged.
+                if (!(s instanceof Conversation)) return;
+                Conversation c = (Conversation) s;
                 model.setTableLines(c.getTableLines());
                 table.clearSelection();
                 // Setting the current row height again drops any per-row heights left from the
