@@ -103,6 +103,30 @@ class CommandLineTest {
     }
 
     @Test
+    void importWithDefaultEncodingReadsBack() throws Exception {
+        Files.write(dir.resolve("imp.txt"), Arrays.asList("0/0:Halt!"));
+        MainClass.main(new String[]{"-i", dir.resolve("imp.txt").toString(), csc});
+        CSC_SoundFile written = new CSC_SoundFile(dir.resolve("SchemaMetafile_HardDrive_new.csc").toString(), true);
+        assertEquals("Halt!", subtitle(written, 0).getSubEnglish());
+        assertEquals("Goodbye. (English)", subtitle(written, 7).getSubEnglish());
+    }
+
+    @Test
+    void folderOrCurrentFolderIsSearched() throws Exception {
+        MainClass.main(new String[]{"-t", dir.toString()});
+        assertTrue(Files.exists(dir.resolve("SchemaMetafile_HardDrive.txt")));
+        Files.delete(dir.resolve("SchemaMetafile_HardDrive.txt"));
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", dir.toString());
+        try {
+            MainClass.main(new String[]{"-t"});
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+        assertTrue(Files.exists(dir.resolve("SchemaMetafile_HardDrive.txt")));
+    }
+
+    @Test
     void missingDvdFileDoesNotStopReading() throws Exception {
         Files.delete(dir.resolve("SchemaMetafile_DVD2.csc"));
         CSC_SoundFile file = new CSC_SoundFile(csc, true);

@@ -92,6 +92,14 @@ class ConversationWindowTest {
     }
 
     @Test
+    void sameNameInAnotherMapShowsItsOwnSteps() throws Exception {
+        pick(1, "Intro");
+        assertEquals("Welcome to the lab, stranger. (English)", table.getValueAt(0, 2));
+        assertTrue(lines().stream().anyMatch(l -> l.getText().equals("Start   IN   ReturnTalk02")));
+        assertTrue(lines().stream().noneMatch(l -> l.getText().equals("Start   IN   Bye")));
+    }
+
+    @Test
     void doubleClicksPlayTheLineAndSelectItInTheSubtitleWindow() throws Exception {
         pick(0, "Intro");
         TestGame.click(table, 0, 2, 2, MouseEvent.BUTTON1);
