@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -77,7 +78,16 @@ class ConversationWindowTest {
         assertTrue(lines().stream().anyMatch(l -> l.getText().equals("Start   IN   Bye")));
         assertTrue(lines().stream().anyMatch(l -> l.getText().equals("(a = true OR b = false)")));
         // the voice column of the subtitle table is filled from the conversations
-        assertEquals("Lab Guard (Guard1)", TestGame.frames(NewJFrame.class)[0].getTable().getValueAt(5, DemoForm.VOICE));
+        NewJFrame subtitleWindow = TestGame.frames(NewJFrame.class)[0];
+        assertEquals("Lab Guard (Guard1)", subtitleWindow.getTable().getValueAt(5, DemoForm.VOICE));
+        // and the voice search offers the voices once it opens
+        JComboBox<?> voice = TestGame.named(subtitleWindow, JComboBox.class, "searchVoice");
+        SwingUtilities.invokeAndWait(() -> {
+            voice.showPopup();
+            voice.setSelectedItem("Lab Guard (Guard1)");
+            voice.hidePopup();
+        });
+        assertEquals(3, subtitleWindow.getTable().getRowCount());
 
         // rows are tinted by kind: a plain line, a choice, the player's line, logic
         Color[] tints = new Color[4];

@@ -8,10 +8,15 @@ import com.mycompany.csc_export.formcomponents.LongEditJFrame;
 import com.mycompany.csc_export.formcomponents.NewJFrame;
 
 import java.awt.event.MouseEvent;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -51,7 +56,7 @@ class SubtitleWindowTest {
     void editedCellIsSavedFromTheMenu() throws Exception {
         SwingUtilities.invokeAndWait(() -> table.setValueAt("Hold it!", 0, DemoForm.TEXT));
         assertTrue(DemoForm.getSourceFile().isFileChanged());
-        JMenuItem save = (JMenuItem) frame.getJMenuBar().getMenu(0).getItem(0);
+        JMenuItem save = menuItem(0);
         assertEquals("Save", save.getText());
         SwingUtilities.invokeAndWait(save::doClick);
         assertFalse(DemoForm.getSourceFile().isFileChanged());
@@ -62,6 +67,33 @@ class SubtitleWindowTest {
         CSC_SoundFile saved = new CSC_SoundFile(csc, true);
         assertEquals("Hold it!", saved.getTaggedSounds()[0].getSoundInfo().getSubtitleText()[0].getSubEnglish());
         assertEquals("Goodbye. (English)", saved.getMissionSounds()[3].getSoundInfo().getSubtitleText()[0].getSubEnglish());
+    }
+
+    private JMenuItem menuItem(int index) {
+        return frame.getJMenuBar().getMenu(0).getItem(index);
+    }
+
+    /** Answers the next file chooser with the file. */
+    private static void choose(Path file) {
+        TestGame.whenShown(JDialog.class, dialog -> {
+            JFileChooser chooser = TestGame.find(dialog, JFileChooser.class, c -> true);
+            chooser.setSelectedFile(file.toFile());
+            chooser.approveSelection();
+        });
+    }
+
+    @Test
+    void importAndExportMenusUseTheChosenFile() throws Exception {
+        Path imported = dir.resolve("imp.txt");
+        Files.write(imported, Arrays.asList("1/0:Lovely weather."), Charset.forName("windows-1252"));
+        choose(imported);
+        SwingUtilities.invokeAndWait(() -> menuItem(2).doClick());
+        assertEquals("Lovely weather.", table.getValueAt(2, DemoForm.TEXT));
+        assertTrue(DemoForm.getSourceFile().isFileChanged());
+        Path exported = dir.resolve("export.txt");
+        choose(exported);
+        SwingUtilities.invokeAndWait(() -> menuItem(3).doClick());
+        assertTrue(Files.readAllLines(exported, Charset.forName("windows-1252")).contains("1/0:Lovely weather."));
     }
 
     @Test
@@ -118,7 +150,7 @@ class SubtitleWindowTest {
 
     @Test
     void doubleClickOnLineSelectsItInEveryWindow() throws Exception {
-        SwingUtilities.invokeAndWait(() -> ((JMenuItem) frame.getJMenuBar().getMenu(0).getItem(6)).doClick());
+        SwingUtilities.invokeAndWait(() -> menuItem(6).doClick());
         NewJFrame other = TestGame.frames(NewJFrame.class)[1];
         JTable otherTable = other.getTable();
         SwingUtilities.invokeAndWait(() -> otherTable.getRowSorter().setSortKeys(
