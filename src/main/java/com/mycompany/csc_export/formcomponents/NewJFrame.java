@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -162,7 +163,7 @@ public class NewJFrame extends JFrame {
         });
     }
 
-    private static void addMenuItem(JMenu menu, String text, java.awt.event.ActionListener action) {
+    private static void addMenuItem(JMenu menu, String text, ActionListener action) {
         JMenuItem item = new JMenuItem(text);
         item.addActionListener(action);
         menu.add(item);
