@@ -61,9 +61,12 @@ public class ConEditDetailedJFrame extends JDialog {
         JPanel titlePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         titlePanel.add(new JLabel(title));
         titlePanel.add(playButton);
+        JScrollPane textPane = new JScrollPane(textArea);
+        titlePanel.setAlignmentX(LEFT_ALIGNMENT);
+        textPane.setAlignmentX(LEFT_ALIGNMENT);
         panel.add(Box.createVerticalStrut(5));
         panel.add(titlePanel);
-        panel.add(new JScrollPane(textArea));
+        panel.add(textPane);
         return textArea;
     }
 }
