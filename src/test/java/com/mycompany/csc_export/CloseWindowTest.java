@@ -7,6 +7,7 @@ import com.mycompany.csc_export.formcomponents.NewJFrame;
 
 import java.awt.event.WindowEvent;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -22,7 +23,7 @@ class CloseWindowTest {
         TestGame.resetOptions();
         MainClass.main(new String[]{TestGame.copy(dir), "-e", "windows-1252"});
         TestGame.flushEvents();
-        NewJFrame frame = TestGame.frames(NewJFrame.class)[0];
+        NewJFrame frame = TestGame.frames(NewJFrame.class).get(0);
         SwingUtilities.invokeAndWait(() -> frame.getTable().setValueAt("Changed.", 0, DemoForm.TEXT));
         String[] question = new String[1];
         TestGame.whenShown(JDialog.class, dialog -> {
@@ -32,8 +33,8 @@ class CloseWindowTest {
         SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         TestGame.flushEvents();
         assertEquals("File changed", question[0]);
-        NewJFrame[] open = TestGame.frames(NewJFrame.class);
-        assertEquals(1, open.length);
-        assertNotSame(frame, open[0]);
+        List<NewJFrame> open = TestGame.frames(NewJFrame.class);
+        assertEquals(1, open.size());
+        assertNotSame(frame, open.get(0));
     }
 }

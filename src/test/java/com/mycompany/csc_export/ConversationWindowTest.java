@@ -39,7 +39,7 @@ class ConversationWindowTest {
         TestGame.resetOptions();
         MainClass.main(new String[]{"-m", TestGame.copy(dir), "-e", "windows-1252"});
         TestGame.flushEvents();
-        ConeditJFrame frame = TestGame.frames(ConeditJFrame.class)[0];
+        ConeditJFrame frame = TestGame.frames(ConeditJFrame.class).get(0);
         tree = frame.getjTree1();
         table = frame.getjTable1();
     }
@@ -78,7 +78,7 @@ class ConversationWindowTest {
         assertTrue(lines().stream().anyMatch(l -> l.getText().equals("Start   IN   Bye")));
         assertTrue(lines().stream().anyMatch(l -> l.getText().equals("(a = true OR b = false)")));
         // the voice column of the subtitle table is filled from the conversations
-        NewJFrame subtitleWindow = TestGame.frames(NewJFrame.class)[0];
+        NewJFrame subtitleWindow = TestGame.frames(NewJFrame.class).get(0);
         assertEquals("Lab Guard (Guard1)", subtitleWindow.getTable().getValueAt(5, DemoForm.VOICE));
         // and the voice search offers the voices once it opens
         JComboBox<?> voice = TestGame.named(subtitleWindow, JComboBox.class, "searchVoice");
@@ -115,7 +115,7 @@ class ConversationWindowTest {
         TestGame.click(table, 0, 2, 2, MouseEvent.BUTTON1);
         assertTrue(TestGame.openClipFrames() > 2000); // intro01_male, the Ogg chunk in SchemaMetafile_DVD2.csc
         TestGame.click(table, 0, 3, 2, MouseEvent.BUTTON1);
-        JTable subtitles = TestGame.frames(NewJFrame.class)[0].getTable();
+        JTable subtitles = TestGame.frames(NewJFrame.class).get(0).getTable();
         assertEquals("intro01_male", subtitles.getValueAt(subtitles.getSelectedRow(), DemoForm.TAGS));
     }
 

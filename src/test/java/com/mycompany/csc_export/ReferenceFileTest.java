@@ -22,7 +22,7 @@ class ReferenceFileTest {
         String csc = TestGame.copy(dir);
         MainClass.main(new String[]{csc, "-o", dir.resolve("ref").resolve("SchemaMetafile_HardDrive.csc").toString(), "-e", "windows-1252"});
         TestGame.flushEvents();
-        NewJFrame frame = TestGame.frames(NewJFrame.class)[0];
+        NewJFrame frame = TestGame.frames(NewJFrame.class).get(0);
         JTable table = frame.getTable();
         assertEquals("Stop right there! (English) [ref]", table.getValueAt(0, DemoForm.ORIGINAL));
         assertEquals("Stop right there! (English)", table.getValueAt(0, DemoForm.TEXT));

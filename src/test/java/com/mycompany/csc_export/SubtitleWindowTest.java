@@ -43,7 +43,7 @@ class SubtitleWindowTest {
         csc = TestGame.copy(dir);
         MainClass.main(new String[]{csc, "-e", "windows-1252"});
         TestGame.flushEvents();
-        frame = TestGame.frames(NewJFrame.class)[0];
+        frame = TestGame.frames(NewJFrame.class).get(0);
         table = frame.getTable();
     }
 
@@ -151,7 +151,7 @@ class SubtitleWindowTest {
     @Test
     void doubleClickOnLineSelectsItInEveryWindow() throws Exception {
         SwingUtilities.invokeAndWait(() -> menuItem(6).doClick());
-        NewJFrame other = TestGame.frames(NewJFrame.class)[1];
+        NewJFrame other = TestGame.frames(NewJFrame.class).get(1);
         JTable otherTable = other.getTable();
         SwingUtilities.invokeAndWait(() -> otherTable.getRowSorter().setSortKeys(
                 Collections.singletonList(new RowSorter.SortKey(DemoForm.TEXT, SortOrder.DESCENDING))));

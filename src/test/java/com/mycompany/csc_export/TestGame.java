@@ -12,8 +12,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioSystem;
@@ -69,9 +71,9 @@ final class TestGame {
         for (Window w : Window.getWindows()) w.dispose();
     }
 
-    static <T extends Frame> T[] frames(Class<T> type) {
+    static <T extends Frame> List<T> frames(Class<T> type) {
         return Arrays.stream(Frame.getFrames()).filter(f -> type.isInstance(f) && f.isShowing())
-                .toArray(n -> (T[]) java.lang.reflect.Array.newInstance(type, n));
+                .map(type::cast).collect(Collectors.toList());
     }
 
     /** The first component of the type, inside the container, that the test accepts. */
