@@ -41,7 +41,7 @@ class SubtitleWindowTest {
     void openWindow() throws Exception {
         TestGame.resetOptions();
         csc = TestGame.copy(dir);
-        MainClass.main(new String[]{csc, "-e", "windows-1252"});
+        MainClass.main(new String[]{csc, "-m", "-e", "windows-1252"});
         TestGame.flushEvents();
         frame = TestGame.frames(NewJFrame.class).get(0);
         table = frame.getTable();
@@ -89,6 +89,7 @@ class SubtitleWindowTest {
         choose(imported);
         SwingUtilities.invokeAndWait(() -> menuItem(2).doClick());
         assertEquals("Lovely weather.", table.getValueAt(2, DemoForm.TEXT));
+        assertEquals("Lab Guard (Guard1)", table.getValueAt(5, DemoForm.VOICE)); // a conversation line keeps its voice
         assertTrue(DemoForm.getSourceFile().isFileChanged());
         Path exported = dir.resolve("export.txt");
         choose(exported);

@@ -137,6 +137,8 @@ public class NewJFrame extends JFrame {
             if (path == null) return;
             DemoForm.importTXT(path);
             DemoForm.getSourceFile().refreshTaggedData();
+            // The refresh rewrites every row, so the voices read from the conversations go back in.
+            DemoForm.fillDialogueVoices();
             DemoForm.getSourceFile().setFileChanged(true);
             ((AbstractTableModel) table.getModel()).fireTableDataChanged();
         });
