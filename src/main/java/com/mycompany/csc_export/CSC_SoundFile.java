@@ -20,6 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
 /**
  * Class represents the whole sound file
  */
@@ -274,6 +277,93 @@ public class CSC_SoundFile {
         }
     }
     
+    /**
+     * Constructor to build the file from the XML that printXML_ writes, for compiling XML->CSC.
+     * The audio bytes come from the .csc of the same name beside the XML and the DVD files beside
+     * it, at the offsets the audio chunks list.
+     * 
+     * @param p                 Path to xml file.
+     * @param xml               The parsed xml file.
+     */
+    public CSC_SoundFile(String p, Document xml) throws IOException, MainClass.IllegalReadException, MainClass.FileStructureException, MainClass.XMLStructureException {
+        path = p;
+        soundMap = new HashMap<>();
+        audioMap = new HashMap<>();
+        audioNameMap = new HashMap<>();
+        missionSoundMap = new HashMap<>();
+        // Tag references resolve their names against the current file's tags.
+        ReadCSC.setCurrentFile(this);
+        System.err.println(p);
+        Node root = xml.getDocumentElement();
+        aUnknown = ReadXML.getByteField(root, "aUnknown");
+
+        List<Node> nodes = ReadXML.getChildren(ReadXML.getChild(root, "tagsList"), "Tag");
+        tagsLen = nodes.size();
+        tags = new SM_Tag[tagsLen];
+        for (int i=0; i<tagsLen; i++) {
+            tags[i] = new SM_Tag(nodes.get(i));
+        }
+        List<Node> missionNodes = ReadXML.getChildren(ReadXML.getChild(root, "missionSounds"), "MissionSound");
+        nodes = ReadXML.getChildren(ReadXML.getChild(root, "taggedSounds"), "TaggedSound");
+        taggedSoundsLen = nodes.size();
+        missionSoundsLen = missionNodes.size();
+        taggedSounds = new SM_TaggedSound[taggedSoundsLen];
+        missionSounds = new SM_MissionSound[missionSoundsLen];
+        // The subtitle groups are the tagged sounds' groups, then the mission sounds'.
+        soundInfo = new SM_SoundInfo[taggedSoundsLen + missionSoundsLen];
+        for (int i=0; i<taggedSoundsLen; i++) {
+            taggedSounds[i] = new SM_TaggedSound(nodes.get(i));
+            soundInfo[soundInfoLen++] = taggedSounds[i].getSoundInfo();
+        }
+        for (int i=0; i<missionSoundsLen; i++) {
+            missionSounds[i] = new SM_MissionSound(missionNodes.get(i));
+            soundInfo[soundInfoLen++] = missionSounds[i].getSoundInfo();
+        }
+
+        // A chunk names its subtitle entry by the entry's audio file name plus .wav or .ogg.
+        Map<String, SM_SoundFileInfo> infoByName = new HashMap<>();
+        for (int i=0; i<soundInfoLen; i++) {
+            for (SM_SoundFileInfo info : soundInfo[i].getSubtitleText()) {
+                infoByName.put(info.getAudioFileName(), info);
+            }
+        }
+        // The audio chunks are listed only when the XML was written with -d.
+        List<Node> audioNodes = ReadXML.getChildren(root, "audioData");
+        nodes = audioNodes.isEmpty() ? audioNodes : ReadXML.getChildren(audioNodes.get(0), "SM_AudioChunk");
+        audioData = new SM_AudioChunk[nodes.size()];
+
+        // The base file and the DVD files are opened as the reading constructor opens them; chunks
+        // in the base file are read from MainClass.inChannel.
+        Path pathDir = Paths.get(p.substring(0, p.length() - 4) + ".csc").toAbsolutePath();
+        String additionalFiles[] = new String[]{
+            "", "", pathDir.getFileName().toString(),  "SchemaMetafile_DVD1.csc", "SchemaMetafile_DVD2.csc", "SchemaMetafile_DVD3.csc"
+        };
+        for (int fileId=2; fileId<6; fileId++) {
+            try {
+                chunkFile[fileId] = new FileInputStream(pathDir.getParent().toString() + File.separator + additionalFiles[fileId]);
+                chunkChannel[fileId] = chunkFile[fileId].getChannel();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace(System.err);
+            }
+        }
+        MainClass.inFile = chunkFile[2];
+        MainClass.inChannel = chunkChannel[2];
+        try {
+            for (Node chunk : nodes) {
+                Node offset = ReadXML.getChild(chunk, "SM_Offset");
+                String name = ReadXML.getString(chunk, "audioFileName");
+                SM_SoundFileInfo info = (name.endsWith(".wav") || name.endsWith(".ogg")) ?
+                        infoByName.get(name.substring(0, name.length() - 4)) : null;
+                audioData[audioInfoLen++] = new SM_AudioChunk(new SM_Offset(ReadXML.getInt(offset, "fileID"), ReadXML.getInt(offset, "offset")), info);
+            }
+        } catch (Exception e) {
+            System.err.println("Reading AudioChunk #" + audioInfoLen);
+            closeInputFiles();
+            throw e;
+        }
+        System.err.println("Processing audio: " + audioInfoLen + " Done!");
+    }
+
     /**
      * Method closes open input files.
      * 

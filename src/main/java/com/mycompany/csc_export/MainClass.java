@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Node;
@@ -301,7 +302,12 @@ public class MainClass {
         CSC_SoundFile dataFileOriginal;
         CONtainer convoFile = null;
         try {
-            dataFile = new CSC_SoundFile(path, true);
+            // An .xml input (-c without -i) is parsed and built into the same objects.
+            if (path.toLowerCase().endsWith(".xml")) {
+                dataFile = new CSC_SoundFile(path, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)));
+            } else {
+                dataFile = new CSC_SoundFile(path, true);
+            }
 
             if (Options.outputXML) {
                 // The last 4 characters are dropped, which is the extension because inputs were

@@ -85,16 +85,7 @@ public class SM_AudioChunk {
         if(subtitleText!=null){
             subtitleText.setAudioChunk(this);
             audioFileName = subtitleText.getAudioFileName()+(dwID==RIFF ? ".wav" : ".ogg");
-            physicalSize=0;
-            // The larger of the two sizes is used, plus dwUnknown. For example, sizeWAV 1000,
-            // sizeOGG 400 and dwUnknown 8 give 1008.
-            if(subtitleText.getSizeWAV()>physicalSize)physicalSize=subtitleText.getSizeWAV();
-            if(subtitleText.getSizeOGG()>physicalSize)physicalSize=subtitleText.getSizeOGG();
-            physicalSize+=subtitleText.getDwUnknown();
-            // A negative total from negative fields or int overflow is rejected before it is used
-            // as a read length.
-            if(physicalSize<0)
-                throw new MainClass.FileStructureException("Invalid audio chunk size");
+            setPhysicalSize();
         }
         
         // Header parsing moved the position, so rewind. The read or skip below counts physicalSize
@@ -117,6 +108,21 @@ public class SM_AudioChunk {
     }
     
     /**
+     * The chunk's size comes from its subtitle entry: the larger of the two sizes, plus dwUnknown.
+     * For example, sizeWAV 1000, sizeOGG 400 and dwUnknown 8 give 1008.
+     */
+    private void setPhysicalSize() throws IOException, MainClass.FileStructureException {
+        physicalSize=0;
+        if(subtitleText.getSizeWAV()>physicalSize)physicalSize=subtitleText.getSizeWAV();
+        if(subtitleText.getSizeOGG()>physicalSize)physicalSize=subtitleText.getSizeOGG();
+        physicalSize+=subtitleText.getDwUnknown();
+        // A negative total from negative fields or int overflow is rejected before it is used
+        // as a read length.
+        if(physicalSize<0)
+            throw new MainClass.FileStructureException("Invalid audio chunk size");
+    }
+
+    /**
      * a constructor which creates an SM_AudioChunk for a known offset,
      * reading the chunk from the input when it lies in file 2.
      * @param offset
@@ -126,6 +132,9 @@ public class SM_AudioChunk {
             SM_SoundFileInfo subtitleText) throws MainClass.IllegalReadException, IOException, MainClass.FileStructureException{
 
         this.offset=offset;
+        this.subtitleText=subtitleText;
+        if(subtitleText!=null)
+            setPhysicalSize();
 
         // Only file ID 2 is read. For any other file, aData stays null and getAudioData loads it
         // on demand.
@@ -139,12 +148,11 @@ public class SM_AudioChunk {
 
              // store data objects.
             MainClass.inChannel.position(offset.getOffset());
-            // Rewind and copy dwSize bytes from the start of the chunk.
-            aData = ReadCSC.readByteField(dwSize);
+            // Rewind and copy the whole chunk, physicalSize bytes, from its start.
+            aData = ReadCSC.readByteField(physicalSize);
         }
         
         if(subtitleText!=null){
-            this.subtitleText=subtitleText;
             subtitleText.setAudioChunk(this);
             // Unlike the reading constructor, no .wav or .ogg extension is added.
             audioFileName = subtitleText.getAudioFileName();

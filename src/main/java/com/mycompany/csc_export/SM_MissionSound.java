@@ -3,6 +3,8 @@ package com.mycompany.csc_export;
 import java.io.IOException;
 import java.util.Map;
 
+import org.w3c.dom.Node;
+
 // a sound tag holding only an ID string and the offset of its sound info.
 public class SM_MissionSound implements SM_SoundTagData {
     private String strID;
@@ -26,6 +28,14 @@ public class SM_MissionSound implements SM_SoundTagData {
         if (strID.endsWith("male")) {
             ReadCSC.getCurrentFile().getMissionSoundMap().put(strID,this);
         }
+    }
+
+    /**
+     * Builds the mission sound from a MissionSound element, with its SoundInfo linked both ways.
+     */
+    public SM_MissionSound(Node node) throws IOException, MainClass.XMLStructureException {
+        strID = ReadXML.getString(node, "strID");
+        new SM_SoundInfo(ReadXML.getChild(ReadXML.getChild(node, "soundInfo"), "SoundInfo"), this);
     }
 
     @Override

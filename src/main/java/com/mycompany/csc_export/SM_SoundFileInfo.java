@@ -2,6 +2,8 @@ package com.mycompany.csc_export;
 
 import java.io.IOException;
 
+import org.w3c.dom.Node;
+
 /**
  * One sound file entry: its name, the packed offset of its audio chunk, the WAV and OGG sizes, and
  * five subtitle strings.
@@ -38,6 +40,19 @@ public class SM_SoundFileInfo {
         // The entry is registered by its audio offset so the SM_AudioChunk read at that offset can
         // find it. A later entry with the same offset replaces this one in the map.
         ReadCSC.getCurrentFile().getAudioMap().put(audioFileOffset, this);
+    }
+
+    /**
+     * Builds the entry from a SoundFileInfo element. The XML holds only the English text, so the
+     * other languages stay null, and the audio offset stays 0 unless a chunk is linked.
+     */
+    public SM_SoundFileInfo(Node node) throws IOException, MainClass.XMLStructureException {
+        audioFileName = ReadXML.getString(node, "audioFileName");
+        audioFileOffset = new SM_Offset(2, 0);
+        sizeWAV = ReadXML.getInt(node, "sizeWAV");
+        sizeOGG = ReadXML.getInt(node, "sizeOGG");
+        dwUnknown = ReadXML.getInt(node, "dwUnknown");
+        subEnglish = ReadXML.getString(node, "subEnglish");
     }
 
     public String getAudioFileName() {

@@ -1,7 +1,10 @@
 package com.mycompany.csc_export;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+
+import org.w3c.dom.Node;
 
 // a group of sound files together with their subtitles; it is linked to
 // the sound tag that refers to its offset.
@@ -44,6 +47,25 @@ public class SM_SoundInfo {
                 soundTag.setSoundInfo(this);
             }
         }
+    }
+
+    /**
+     * Builds the group from a SoundInfo element and links it with its tag both ways. The offset
+     * starts at 0 and is set by writeCsc; the first (null) writing pass writes it before that.
+     */
+    public SM_SoundInfo(Node node, SM_SoundTagData soundTag) throws IOException, MainClass.XMLStructureException {
+        subtitleTextOffset = new SM_Offset(2, 0);
+        aUnknown = ReadXML.getByteField(node, "aUnknown");
+        List<Node> fileNodes = ReadXML.getChildren(ReadXML.getChild(node, "subtitleText"), "SoundFileInfo");
+        numFiles = fileNodes.size();
+        subtitleText = new SM_SoundFileInfo[numFiles];
+        for (int i = 0; i < numFiles; i++) {
+            subtitleText[i] = new SM_SoundFileInfo(fileNodes.get(i));
+            subtitleText[i].setSubtitleGroup(this);
+        }
+        this.soundTag = soundTag;
+        tagInfo = soundTag.getStrID();
+        soundTag.setSoundInfo(this);
     }
 
     public SM_Offset getSubtitleTextOffset() {

@@ -1,6 +1,9 @@
 package com.mycompany.csc_export;
 
 import java.io.IOException;
+import java.util.List;
+
+import org.w3c.dom.Node;
 
 /**
  * A tag definition: a name, one data byte and a list of sub-tag names.
@@ -23,6 +26,21 @@ public class SM_Tag {
         subTags = new String[numSubTags];
         for (int i = 0; i < numSubTags; i++)
             subTags[i] = ReadCSC.readString();
+    }
+
+    /**
+     * Builds the tag from the Tag element that printXML_ writes. The XML holds no data byte, so
+     * ucData stays 0.
+     */
+    public SM_Tag(Node node) throws IOException, MainClass.XMLStructureException {
+        Node name = node.getAttributes().getNamedItem("Name");
+        if (name == null) throw new MainClass.XMLStructureException("Name", node);
+        strTagName = name.getNodeValue();
+        List<Node> subTagNodes = ReadXML.getChildren(node, "SubTag");
+        numSubTags = subTagNodes.size();
+        subTags = new String[numSubTags];
+        for (int i = 0; i < numSubTags; i++)
+            subTags[i] = subTagNodes.get(i).getTextContent();
     }
 
     public String getStrTagName() {

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.w3c.dom.Node;
+
 /**
  * Refers to a tag and sub-tag by index, resolved to names against the current file's tag table
  * when read.
@@ -23,7 +25,22 @@ public class SM_TagRef {
     public SM_TagRef() throws MainClass.IllegalReadException, IOException {
         tag = ReadCSC.readByte();
         subTag = ReadCSC.readLong();
+        // 5 steps back over the 1-byte tag and the 4-byte sub-tag just read, to the start of the
+        // reference.
+        resolveNames("at " + ReadCSC.getFilePosition(5));
+    }
 
+    /**
+     * Builds the reference from the tag and subTag numbers of a TagRef element; the names are
+     * resolved against the current file's tags, as when reading.
+     */
+    public SM_TagRef(Node node) throws IOException, MainClass.XMLStructureException {
+        tag = ReadXML.getInt(node, "tag");
+        subTag = ReadXML.getInt(node, "subTag");
+        resolveNames("in node " + node.getNodeName());
+    }
+
+    private void resolveNames(String where) {
         // Unresolvable indices are kept as '#' plus the number, so the reference can still be
         // printed and written back.
         if (tag >= 0 && tag < ReadCSC.getCurrentFile().getTagsLen()) {
@@ -34,15 +51,13 @@ public class SM_TagRef {
                 subTagName = '#' + String.valueOf(subTag);
                 //only report non-legal invalid values
                 if (subTag!=-1 && !legallyBrokenTags.contains(tagName)) {
-                    // 5 steps back over the 1-byte tag and the 4-byte sub-tag just read, to the
-                    // start of the reference.
-                    System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(5));
+                    System.err.println("Invalid tag " + getTagStr() + " " + where);
                 }
             }
         } else {
             tagName = '#' + String.valueOf(tag);
             subTagName = '#' + String.valueOf(subTag);
-            System.err.println("Invalid tag " + getTagStr() + " at " + ReadCSC.getFilePosition(5));
+            System.err.println("Invalid tag " + getTagStr() + " " + where);
         }
     }
 

@@ -3,6 +3,9 @@ package com.mycompany.csc_export;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+
+import org.w3c.dom.Node;
 
 /**
  * A set of tag references pointing at one sound info offset; it registers itself in the current
@@ -35,7 +38,26 @@ public class SM_TaggedSound implements SM_SoundTagData {
         for (int i=0; i<size; i++)
             tagRefs[i] = new SM_TagRef();
         soundInfoOffset = new SM_Offset();
+        buildIDs();
 
+        // Must come after soundInfoOffset is read, since that offset is the key.
+        ReadCSC.getCurrentFile().getSoundMap().put(soundInfoOffset, this);
+    }
+
+    /**
+     * Builds the tagged sound from a TaggedSound element, with its SoundInfo linked both ways.
+     */
+    public SM_TaggedSound(Node node) throws IOException, MainClass.XMLStructureException {
+        List<Node> tagRefNodes = ReadXML.getChildren(ReadXML.getChild(node, "Tags"), "TagRef");
+        size = tagRefNodes.size();
+        tagRefs = new SM_TagRef[size];
+        for (int i=0; i<size; i++)
+            tagRefs[i] = new SM_TagRef(tagRefNodes.get(i));
+        buildIDs();
+        new SM_SoundInfo(ReadXML.getChild(ReadXML.getChild(node, "soundInfo"), "SoundInfo"), this);
+    }
+
+    private void buildIDs() {
         // Sorting runs after all refs are read and before the IDs are built, so strID, printing
         // and writeCsc all follow the sorted order.
         if (MainClass.Options.rearrangeTags)
@@ -51,9 +73,6 @@ public class SM_TaggedSound implements SM_SoundTagData {
                 strNoVoiceID += (i==0?"":" ") + tagRefs[i].getTagStr();
             }
         }
-
-        // Must come after soundInfoOffset is read, since that offset is the key.
-        ReadCSC.getCurrentFile().getSoundMap().put(soundInfoOffset, this);
     }
 
     public int getSize() {

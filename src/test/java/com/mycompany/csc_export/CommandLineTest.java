@@ -1,8 +1,10 @@
 package com.mycompany.csc_export;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -87,6 +90,52 @@ class CommandLineTest {
     void xmlWithCompileModeIsRefused() throws Exception {
         MainClass.main(new String[]{"-x", "-c", csc});
         assertFalse(Files.exists(dir.resolve("SchemaMetafile_HardDrive.xml")));
+    }
+
+    /** Exports the sample as XML with its audio chunks, and returns the XML's path. */
+    private Path exportXml() throws Exception {
+        MainClass.main(new String[]{"-x", "-d", csc, "-e", "windows-1252"});
+        TestGame.resetOptions();
+        return dir.resolve("SchemaMetafile_HardDrive.xml");
+    }
+
+    @Test
+    void compiledXmlReadsBackWithItsTextsTagsAndChunks() throws Exception {
+        Path xml = exportXml();
+        Files.write(xml, read(xml.getFileName().toString()).stream()
+                .map(l -> l.replace("Nice weather today. (English)", "Lovely weather.")).collect(Collectors.toList()), CP1252);
+        MainClass.main(new String[]{"-c", xml.toString(), "-e", "windows-1252"});
+        TestGame.resetOptions();
+        MainClass.main(new String[]{"-t", "-d", csc, dir.resolve("SchemaMetafile_HardDrive_new.csc").toString(), "-e", "windows-1252"});
+        assertEquals(read("SchemaMetafile_HardDrive.txt").stream().map(l -> l.replace("Nice weather today. (English)", "Lovely weather."))
+                .collect(Collectors.toList()), read("SchemaMetafile_HardDrive_new.txt"));
+
+        CSC_SoundFile original = new CSC_SoundFile(csc, true);
+        CSC_SoundFile written = new CSC_SoundFile(dir.resolve("SchemaMetafile_HardDrive_new.csc").toString(), true);
+        for (int j = 0; j < 2; j++) { // the WAV and the Ogg chunk of the base file
+            SM_AudioChunk chunk = written.getTaggedSounds()[0].getSoundInfo().getSubtitleText()[j].getAudioChunk();
+            assertArrayEquals(original.getTaggedSounds()[0].getSoundInfo().getSubtitleText()[j].getAudioChunk().getaData(), chunk.getaData());
+            assertTrue(chunk.getAudioData().length > 4000);
+        }
+        assertEquals(new SM_Offset(4, 0), subtitle(written, 4).getAudioChunk().getOffset());
+    }
+
+    @Test
+    void xmlLackingAnElementIsReportedAndCompilesNothing() throws Exception {
+        Path xml = exportXml();
+        List<String> lines = read(xml.getFileName().toString());
+        lines.remove(lines.indexOf("<audioFileName>guard1_angry_01</audioFileName>"));
+        Files.write(xml, lines, CP1252);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            assertThrows(MainClass.XMLStructureException.class, () -> MainClass.main(new String[]{"-c", xml.toString()}));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString().contains("Can't find audioFileName in node SoundFileInfo"));
+        assertFalse(Files.exists(dir.resolve("SchemaMetafile_HardDrive_new.csc")));
     }
 
     @Test
