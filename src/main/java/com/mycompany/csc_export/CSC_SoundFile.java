@@ -202,9 +202,7 @@ public class CSC_SoundFile {
             Path pathDir = Paths.get(p).toAbsolutePath();
             // Entry 2 is the base file's own name, and the three DVD names follow. The names are
             // used to open files and in progress messages.
-            String additionalFiles[] = new String[]{
-                "", "", pathDir.getFileName().toString(),  "SchemaMetafile_DVD1.csc", "SchemaMetafile_DVD2.csc", "SchemaMetafile_DVD3.csc"
-            };
+            String additionalFiles[] = audioFileNames(pathDir);
             countBarrier = 5000;
             do {
                 if (MainClass.inFile != null) {
@@ -303,8 +301,8 @@ public class CSC_SoundFile {
         for (int i=0; i<tagsLen; i++) {
             tags[i] = new SM_Tag(nodes.get(i));
         }
-        List<Node> missionNodes = ReadXML.getChildren(ReadXML.getChild(root, "missionSounds"), "MissionSound");
         nodes = ReadXML.getChildren(ReadXML.getChild(root, "taggedSounds"), "TaggedSound");
+        List<Node> missionNodes = ReadXML.getChildren(ReadXML.getChild(root, "missionSounds"), "MissionSound");
         taggedSoundsLen = nodes.size();
         missionSoundsLen = missionNodes.size();
         taggedSounds = new SM_TaggedSound[taggedSoundsLen];
@@ -335,9 +333,7 @@ public class CSC_SoundFile {
         // The base file and the DVD files are opened as the reading constructor opens them; chunks
         // in the base file are read from MainClass.inChannel.
         Path pathDir = Paths.get(p.substring(0, p.length() - 4) + ".csc").toAbsolutePath();
-        String additionalFiles[] = new String[]{
-            "", "", pathDir.getFileName().toString(),  "SchemaMetafile_DVD1.csc", "SchemaMetafile_DVD2.csc", "SchemaMetafile_DVD3.csc"
-        };
+        String additionalFiles[] = audioFileNames(pathDir);
         for (int fileId=2; fileId<6; fileId++) {
             try {
                 chunkFile[fileId] = new FileInputStream(pathDir.getParent().toString() + File.separator + additionalFiles[fileId]);
@@ -362,6 +358,15 @@ public class CSC_SoundFile {
             throw e;
         }
         System.err.println("Processing audio: " + audioInfoLen + " Done!");
+    }
+
+    /**
+     * Names of the files holding audio chunks, by file ID, in the base file's directory.
+     */
+    private static String[] audioFileNames(Path pathDir) {
+        return new String[]{
+            "", "", pathDir.getFileName().toString(),  "SchemaMetafile_DVD1.csc", "SchemaMetafile_DVD2.csc", "SchemaMetafile_DVD3.csc"
+        };
     }
 
     /**
