@@ -80,12 +80,19 @@ public class SM_AudioChunk {
         
         Map<SM_Offset, SM_SoundFileInfo> audioMap = ReadCSC.getCurrentFile().getAudioMap();
         // This link is only found if the SM_SoundFileInfo with this audio offset was read earlier.
-        // If it wasn't, physicalSize stays 0 and the skip below does not move.
+        // If it wasn't, the chunk runs up to the next offset that an entry names in this file, or
+        // to the end of the file.
         subtitleText = audioMap.get(offset);
         if(subtitleText!=null){
             subtitleText.setAudioChunk(this);
             audioFileName = subtitleText.getAudioFileName()+(dwID==RIFF ? ".wav" : ".ogg");
             setPhysicalSize();
+        }
+        else{
+            long end = MainClass.inChannel.size();
+            for(SM_Offset next : audioMap.keySet())
+                if(next.getFileID()==fileID && next.getOffset()>offset.getOffset() && next.getOffset()<end) end = next.getOffset();
+            physicalSize = (int)(end-offset.getOffset());
         }
         
         // Header parsing moved the position, so rewind. The read or skip below counts physicalSize

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -173,6 +174,19 @@ class CommandLineTest {
             System.setProperty("user.dir", userDir);
         }
         assertTrue(Files.exists(dir.resolve("SchemaMetafile_HardDrive.txt")));
+    }
+
+    @Test
+    void chunkThatNoEntryNamesIsSteppedOver() throws Exception {
+        // guard1_angry_01's offset is set to name no chunk, so its WAV chunk is left unlinked
+        byte[] bytes = Files.readAllBytes(dir.resolve("SchemaMetafile_HardDrive.csc"));
+        int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("guard1_angry_01") + 15;
+        System.arraycopy(new byte[]{(byte) 0xF0, (byte) 0xFF, (byte) 0xFF, 0x40}, 0, bytes, at, 4);
+        Files.write(dir.resolve("SchemaMetafile_HardDrive.csc"), bytes);
+        CSC_SoundFile file = new CSC_SoundFile(csc, true);
+        assertEquals(5, file.getAudioInfoLen());
+        assertEquals(null, subtitle(file, 0).getAudioChunk());
+        assertTrue(file.getTaggedSounds()[0].getSoundInfo().getSubtitleText()[1].getAudioChunk().getAudioData().length > 4000);
     }
 
     @Test
