@@ -330,8 +330,8 @@ public class CSC_SoundFile {
         nodes = audioNodes.isEmpty() ? audioNodes : ReadXML.getChildren(audioNodes.get(0), "SM_AudioChunk");
         audioData = new SM_AudioChunk[nodes.size()];
 
-        // The base file and the DVD files are opened as the reading constructor opens them; chunks
-        // in the base file are read from MainClass.inChannel.
+        // The base file and the DVD files are opened as the reading constructor opens them; each
+        // chunk is read from the channel of its own file.
         Path pathDir = Paths.get(p.substring(0, p.length() - 4) + ".csc").toAbsolutePath();
         String additionalFiles[] = audioFileNames(pathDir);
         for (int fileId=2; fileId<6; fileId++) {

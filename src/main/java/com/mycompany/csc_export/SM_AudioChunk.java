@@ -6,6 +6,7 @@ import com.jcraft.oggdecoder.OggDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -143,20 +144,25 @@ public class SM_AudioChunk {
         if(subtitleText!=null)
             setPhysicalSize();
 
-        // Only file ID 2 is read. For any other file, aData stays null and getAudioData loads it
-        // on demand.
-        if(offset.getFileID()==2){
+        // The header is read from the channel of the file that holds the chunk, when that file
+        // opened. Only file ID 2's chunk is copied. For any other file, aData stays null and
+        // getAudioData loads it on demand.
+        FileChannel channel = ReadCSC.getCurrentFile().getChunkChannel()[offset.getFileID()];
+        if(channel!=null){
+            MainClass.inChannel = channel;
             MainClass.inChannel.position(offset.getOffset());
             dwID=ReadCSC.readLong();
             if(dwID!=RIFF&&dwID!=OGG)
                 throw new MainClass.FileStructureException("Not an audio chunk - expected RIFF tag");
-            // With true, the data sub-chunk is copied into dataData.
-            readHeaderWAV(true);
+            // With true, for file ID 2, the data sub-chunk is copied into dataData.
+            readHeaderWAV(offset.getFileID()==2);
 
-             // store data objects.
-            MainClass.inChannel.position(offset.getOffset());
-            // Rewind and copy the whole chunk, physicalSize bytes, from its start.
-            aData = ReadCSC.readByteField(physicalSize);
+            if(offset.getFileID()==2){
+                 // store data objects.
+                MainClass.inChannel.position(offset.getOffset());
+                // Rewind and copy the whole chunk, physicalSize bytes, from its start.
+                aData = ReadCSC.readByteField(physicalSize);
+            }
         }
         
         if(subtitleText!=null){

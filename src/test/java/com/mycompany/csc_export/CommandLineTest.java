@@ -119,6 +119,11 @@ class CommandLineTest {
             assertTrue(chunk.getAudioData().length > 4000);
         }
         assertEquals(new SM_Offset(4, 0), subtitle(written, 4).getAudioChunk().getOffset());
+
+        // a chunk of a DVD file loads its sound when played, with the channel that the window sets
+        CSC_SoundFile compiled = new CSC_SoundFile(xml.toString(), DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile()));
+        MainClass.inChannel = compiled.getChunkChannel()[4];
+        assertTrue(subtitle(compiled, 4).getAudioChunk().getAudioData().length > 4000);
     }
 
     @Test
