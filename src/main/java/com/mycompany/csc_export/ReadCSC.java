@@ -33,7 +33,7 @@ public class ReadCSC {
      */
     public static int readInt() throws IOException, IllegalReadException {
         ByteBuffer intBuf = ByteBuffer.allocate(2);
-        if (inChannel.read(intBuf) == -1) {
+        if (inChannel.read(intBuf) < 2) {
             throw new MainClass.IllegalReadException();
         }
         intBuf.flip();
@@ -47,7 +47,7 @@ public class ReadCSC {
      */
     public static int readLong() throws IOException, IllegalReadException {
         ByteBuffer intBuf = ByteBuffer.allocate(4);
-        if (inChannel.read(intBuf) == -1) {
+        if (inChannel.read(intBuf) < 4) {
             throw new IllegalReadException();
         }
         intBuf.flip();
@@ -60,14 +60,14 @@ public class ReadCSC {
         // The 4-byte length prefix is read first. A length of zero returns null rather than an
         // empty string.
         int len = readLong();
-        if (len > 1800) { // Strings in .CSC files can hardly be longer than 1800 letters
+        if (len > 1800 || len < 0) { // Strings in .CSC files can hardly be longer than 1800 letters
             throw new FileStructureException("Trying to read " + len + " symbols string - probable fields mismatch.");
         }
         if (len == 0) {
             return null;
         }
         ByteBuffer charBuf = ByteBuffer.allocate(len);
-        if (inChannel.read(charBuf) == -1) {
+        if (inChannel.read(charBuf) < len) {
             throw new IllegalReadException();
         }
         charBuf.flip();
