@@ -190,10 +190,13 @@ public class MainClass {
             case "-?":
             case "\\?":
                 break;
-            case "\\e":
-            case "-e":
             case "\\l":
             case "-l":
+                // As in the first pass, the value is skipped only when it is one letter.
+                if ((i + 1 < args.length) && (args[i + 1].length() == 1)) i++;
+                break;
+            case "\\e":
+            case "-e":
             case "\\o":
             case "-o":
             case "\\i":
@@ -371,7 +374,7 @@ public class MainClass {
             System.err.println("Fatal error: File " + path
                     + " at " + WriteCSC.getFilePosition());
             System.err.println("");
-            return;
+            throw e;
         } finally {
             if (conFile != null) {
                 conFile.flush();
