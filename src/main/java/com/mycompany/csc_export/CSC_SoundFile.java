@@ -119,6 +119,7 @@ public class CSC_SoundFile {
             MainClass.inFile = new FileInputStream(file); // sound file
         } catch (FileNotFoundException e) {
             e.printStackTrace(System.err);
+            throw e;
         }  
         try {
             MainClass.inChannel = MainClass.inFile.getChannel();
@@ -271,6 +272,8 @@ public class CSC_SoundFile {
             System.err.println("complete");
         } catch (Exception e) {
             closeInputFiles();
+            // The file being read when the error came is not stored yet.
+            if (MainClass.inFile != null) MainClass.inFile.close();
             throw e;
         }
     }
@@ -391,6 +394,7 @@ public class CSC_SoundFile {
         
         File targetFile = new File(p);
         PrintStream outFile = null;
+        PrintStream stdOut = System.out;
         
         try {
             if (MainClass.Options.encoding != null && !MainClass.Options.encoding.isEmpty()) {
@@ -398,8 +402,8 @@ public class CSC_SoundFile {
             } else {
                 outFile = new PrintStream(targetFile);
             }
-            // System.out is redirected for the whole JVM, because the entries' printXML_ methods
-            // write to System.out, not to a stream passed in.
+            // System.out is redirected while the file is written, because the entries' printXML_
+            // methods write to System.out, not to a stream passed in.
             System.setOut(outFile);
             
             // The encoding attribute is left out when no encoding option is set.
@@ -454,6 +458,8 @@ public class CSC_SoundFile {
         } catch (UnsupportedEncodingException ex) {
             System.err.println("Error: encoding " + MainClass.Options.encoding + " is not recognized.");
         } finally {
+            // System.out goes back to the console once the file is written.
+            System.setOut(stdOut);
             if (outFile != null) {
                 outFile.flush();
                 outFile.close();
@@ -475,6 +481,7 @@ public class CSC_SoundFile {
         if (p == null || p.isEmpty()) p = path.substring(0, path.length() - 4) + ".txt";
         File targetFile = new File(p);
         PrintStream outFile = null;
+        PrintStream stdOut = System.out;
         try {
             if (MainClass.Options.encoding != null && !MainClass.Options.encoding.isEmpty()) {
                 outFile = new PrintStream(targetFile, MainClass.Options.encoding);
@@ -534,6 +541,8 @@ public class CSC_SoundFile {
         } catch (UnsupportedEncodingException ex) {
             System.err.println("Error: encoding " + MainClass.Options.encoding + " is not recognized.");
         } finally {
+            // System.out goes back to the console once the file is written.
+            System.setOut(stdOut);
             if (outFile != null) {
                 outFile.flush();
                 outFile.close();
@@ -659,6 +668,7 @@ public class CSC_SoundFile {
         if (p == null || p.isEmpty()) p = path.substring(0, path.length() - 4) + "_raw.txt";
         File targetFile = new File(p);
         PrintStream outFile = null;
+        PrintStream stdOut = System.out;
         
         try {
             if (MainClass.Options.encoding != null && !MainClass.Options.encoding.isEmpty()) {
@@ -695,6 +705,8 @@ public class CSC_SoundFile {
         } catch (UnsupportedEncodingException ex) {
             System.err.println("Error: encoding " + MainClass.Options.encoding + " is not recognized.");
         } finally {
+            // System.out goes back to the console once the file is written.
+            System.setOut(stdOut);
             if (outFile != null) {
                 outFile.flush();
                 outFile.close();
