@@ -70,7 +70,7 @@ public class SM_TaggedSound implements SM_SoundTagData {
                 // If several +voice refs exist, the last one wins.
                 voiceID = tagRefs[i].getSubTagName();
             } else {
-                strNoVoiceID += (i==0?"":" ") + tagRefs[i].getTagStr();
+                strNoVoiceID += (strNoVoiceID.isEmpty()?"":" ") + tagRefs[i].getTagStr();
             }
         }
     }
