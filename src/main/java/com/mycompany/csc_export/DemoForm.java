@@ -131,6 +131,7 @@ public class DemoForm extends JPanel {
                             clip.stop();
                             clip.close();
                             clip.open(inputStream);
+                            inputStream.close();
                             clip.start();}
                         } catch (LineUnavailableException ex) {
                             Logger.getLogger(DemoForm.class.getName()).log(Level.SEVERE, null, ex);
@@ -145,7 +146,7 @@ public class DemoForm extends JPanel {
                     AudioInputStream inputStream;
                     int row=target.rowAtPoint(me.getPoint());
                     int column = target.columnAtPoint(me.getPoint());
-                    if (column==4||column==5){
+                    if (row>=0&&(column==4||column==5)){
                     target.changeSelection(row, column, false, false);
                      // A right-click loads the line's audio into the clip without starting it, so
                      // the edit form can play it through playPreparedAudio(). The clip is stopped
@@ -156,6 +157,7 @@ public class DemoForm extends JPanel {
                             clip.stop();
                             clip.close();
                             clip.open(inputStream);
+                            inputStream.close();
                             }
                         } catch (LineUnavailableException ex) {
                             Logger.getLogger(DemoForm.class.getName()).log(Level.SEVERE, null, ex);
@@ -237,6 +239,8 @@ public class DemoForm extends JPanel {
         subTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener(){
             @Override
             public void valueChanged(TreeSelectionEvent e) {
+                // A cleared selection has no lead path.
+                if (e.getNewLeadSelectionPath()==null) return;
                 Object selectedNode = e.getNewLeadSelectionPath().getLastPathComponent();
                 if (selectedNode==null) return;
                 Object s = ((DefaultMutableTreeNode) selectedNode).getUserObject();
@@ -261,6 +265,8 @@ public class DemoForm extends JPanel {
                     JTable target = (JTable) me.getSource();
                     int row = target.getSelectedRow();
                     int column = target.getSelectedColumn();
+                    // No row is picked below the last row, or before a conversation is shown.
+                    if (row < 0) return;
                     TableLine line = model.getTableLines().get(row);
                     //Double click on text plays audio, on tag selects the matching row in subtitle windows
                     if (column == 2 && line.getLineM()!=null) {
@@ -277,6 +283,7 @@ public class DemoForm extends JPanel {
                     JTable target = (JTable) me.getSource();
                     int row=target.rowAtPoint(me.getPoint());
                     int column = target.columnAtPoint(me.getPoint());
+                    if (row < 0) return;
                     TableLine line = model.getTableLines().get(row);
                     if (column==2&&line.getLineM()!=null){              
                     ConEditDetailedJFrame longEdit=new ConEditDetailedJFrame(line);
@@ -338,6 +345,7 @@ public class DemoForm extends JPanel {
                     clip.stop();
                     clip.close();
                     clip.open(inputStream);
+                    inputStream.close();
                     clip.start();
                 } catch (LineUnavailableException ex) {
                     Logger.getLogger(DemoForm.class.getName()).log(Level.SEVERE, null, ex);
@@ -433,11 +441,17 @@ public class DemoForm extends JPanel {
             needSaving = JOptionPane.NO_OPTION;
         }
         switch (needSaving) {
-            // YES deliberately falls through into NO, so a save is followed by closing the input
-            // files and exiting. System.exit means CANCEL is only reached when the user picks it,
-            // and then a fresh subtitle window is opened so the application keeps running.
+            // YES falls through into NO once the save succeeded, so a save is followed by closing
+            // the input files and exiting. A failed save leaves the file changed and opens a fresh
+            // window instead. System.exit means CANCEL is only reached when the user picks it or
+            // closes the prompt, and then a fresh subtitle window is opened so the application
+            // keeps running.
             case JOptionPane.YES_OPTION:
                 saveFile(sourceFile.getPath());
+                if (sourceFile.isFileChanged()) {
+                    addWindow();
+                    break;
+                }
             case JOptionPane.NO_OPTION:
                 try {
                     sourceFile.closeInputFiles();
@@ -446,6 +460,7 @@ public class DemoForm extends JPanel {
                 }
                 System.exit(0);
             case JOptionPane.CANCEL_OPTION:
+            case JOptionPane.CLOSED_OPTION:
                 addWindow();
                 break;
         }
