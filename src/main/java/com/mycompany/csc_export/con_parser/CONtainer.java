@@ -52,9 +52,9 @@ public class CONtainer {
         // Load friendlyNameMap
         File intPathDir = new File(pathDir.toString() + File.separator + "System" + File.separator + "DX2Gamesys.int");
         
-        if (!intPathDir.exists() || intPathDir.isDirectory() ) {
-            // The fallback climbs three levels above pathDir. For pathDir a\b\c\d it looks for
-            // a\System\DX2Gamesys.int.
+        // The fallback climbs three levels above pathDir, so it needs that many levels. For pathDir
+        // a\b\c\d it looks for a\System\DX2Gamesys.int.
+        if ((!intPathDir.exists() || intPathDir.isDirectory()) && pathDir.getNameCount() >= 3) {
             intPathDir = new File(pathDir.getParent().getParent().getParent().toString() + File.separator + "System" + File.separator + "DX2Gamesys.int");
         }
         
@@ -97,6 +97,8 @@ public class CONtainer {
         String currentMap = null;
 
         System.err.println("Processing conversations...");
+        // The stream of the .con file being read; it is closed once its conversations are read.
+        FileInputStream inputStream = null;
         // Order in adresses is the rule. Each .con entry switches the current file and map, and
         // every following non-.con entry is a conversation inside that file until the next .con
         // entry.
@@ -110,10 +112,11 @@ public class CONtainer {
                     System.err.println("No file " + mapFile.getName());
                     // A missing file ends the whole loop, not just this map. Conversations from
                     // earlier files stay in convos, and later files are never reached.
+                    if (inputStream != null) inputStream.close();
                     return;
                 }
                 System.err.println(mapFile.getAbsolutePath());
-                FileInputStream inputStream = null;
+                if (inputStream != null) inputStream.close();
                 try {
                     inputStream = new FileInputStream(mapFile);
                 } catch (FileNotFoundException e) {
@@ -146,6 +149,7 @@ public class CONtainer {
             }
         }
 
+        if (inputStream != null) inputStream.close();
         System.err.println("Done!");
     }
 
