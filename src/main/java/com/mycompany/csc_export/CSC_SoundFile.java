@@ -345,8 +345,6 @@ public class CSC_SoundFile {
                 e.printStackTrace(System.err);
             }
         }
-        MainClass.inFile = chunkFile[2];
-        MainClass.inChannel = chunkChannel[2];
         try {
             for (Node chunk : nodes) {
                 Node offset = ReadXML.getChild(chunk, "SM_Offset");
