@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the conversations listed in adresses from .con files found near the given path, and fills
+ * Loads the conversations listed in addresses from .con files found near the given path, and fills
  * the class-wide friendly-name map from DX2Gamesys.int when that file can be found.
  */
 public class CONtainer {
@@ -68,8 +68,8 @@ public class CONtainer {
             // Iterate
             // if a row begins with "[" , store the section name without brackets as key
             // if a row begins with "FriendlyName=" then store the value as value for the previously inserted key 
-            String item = "xxx";
-            // item starts as "xxx", so a FriendlyName line before any section header is stored
+            String section = "xxx";
+            // section starts as "xxx", so a FriendlyName line before any section header is stored
             // under the key "xxx".
             String name = "xxx";
             for(int i = 0; i < friendlyNames.size(); i++) {
@@ -78,14 +78,14 @@ public class CONtainer {
                 // dropped, so "[Foo]  " becomes "Foo". A line that trims to just "[" makes
                 // substring(1, 0) throw.
                 if ( friendlyNames.get(i).startsWith("[") ) {
-                    item = friendlyNames.get(i).trim();
-                    item = item.substring(1, item.length() - 1);
+                    section = friendlyNames.get(i).trim();
+                    section = section.substring(1, section.length() - 1);
                 }
                 // 13 is the length of "FriendlyName=". The rest of the line is kept untrimmed and
                 // may be empty. A second FriendlyName for the same section replaces the first.
                 if ( friendlyNames.get(i).startsWith("FriendlyName=")) {
                     name = friendlyNames.get(i).substring(13);
-                    friendlyNameMap.put(item, name);
+                    friendlyNameMap.put(section, name);
                 }
             }
         }
@@ -99,15 +99,15 @@ public class CONtainer {
         System.err.println("Processing conversations...");
         // The stream of the .con file being read; it is closed once its conversations are read.
         FileInputStream inputStream = null;
-        // Order in adresses is the rule. Each .con entry switches the current file and map, and
+        // Order in addresses is the rule. Each .con entry switches the current file and map, and
         // every following non-.con entry is a conversation inside that file until the next .con
         // entry.
-        for (int i = 0; i < adresses.length; i++) {
+        for (int i = 0; i < addresses.length; i++) {
 
             // The match is case-sensitive, so an entry ending in ".CON" would be treated as a
             // conversation address.
-            if (adresses[i].endsWith(".con")) {
-                File mapFile = new File(conPathDir.toString() + File.separator + adresses[i]);
+            if (addresses[i].endsWith(".con")) {
+                File mapFile = new File(conPathDir.toString() + File.separator + addresses[i]);
                 if (!mapFile.exists()) {
                     System.err.println("No file " + mapFile.getName());
                     // A missing file ends the whole loop, not just this map. Conversations from
@@ -129,7 +129,7 @@ public class CONtainer {
                 MainClass.inChannel = inputStream.getChannel();
                 // Drops the 4-character ".con" suffix, so "M1_Seattle_Hub_Mall.con" becomes
                 // "M1_Seattle_Hub_Mall".
-                currentMap = adresses[i].substring(0, adresses[i].length() - 4);
+                currentMap = addresses[i].substring(0, addresses[i].length() - 4);
                 mapList.add(currentMap);
             } else {
                 Conversation convo;
@@ -137,7 +137,7 @@ public class CONtainer {
                 // still be null here. Any exception from Conversation ends the constructor, so the
                 // caller gets no instance.
                 try {
-                    convo = new Conversation(currentMap, adresses[i]);
+                    convo = new Conversation(currentMap, addresses[i]);
                 } catch (Exception e) {
                     // Rethrowing the caught Exception compiles because Java's precise rethrow
                     // limits it to the checked exceptions Conversation's constructor can throw.
@@ -180,7 +180,7 @@ public class CONtainer {
     private static Map<String,String> dialogueMap = new HashMap<>();
     
     // .con file names, each followed by the addresses of the conversations read from it
-    private String[] adresses = {"M1_Seattle_Acorp_Lab.con",
+    private String[] addresses = {"M1_Seattle_Acorp_Lab.con",
 "0000001C",
 "000003EC",
 "0000063A",

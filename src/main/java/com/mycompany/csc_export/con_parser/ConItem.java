@@ -18,12 +18,12 @@ public class ConItem extends ConEntry {
         actor = ReadCON.readString();
         // Two strings are read and discarded; they must still be consumed to keep later fields
         // aligned.
-        String dummy = ReadCON.readString();
+        ReadCON.readString();
         itemName = ReadCON.readString();
         // The friendly name replaces the item name only if it is non-empty.
         if (!decodeName(itemName).isEmpty())
             itemName = decodeName(itemName);
-        dummy = ReadCON.readString();
+        ReadCON.readString();
         onInvFull = ReadCON.readString();
         unknown = ReadCON.readInt();
 

@@ -17,11 +17,11 @@ public class ConLogic extends ConEntry {
     public ConLogic(String label, int opcode) throws IOException, MainClass.FileStructureException {
         super(label, opcode);
         // The first string of the step is read only to move past it.
-        String dummyString = ReadCON.readString();
+        ReadCON.readString();
         
         // Reading rest of the step as raw data, putting them into corresponding fields.
         // Also, as this step is a separate "goto" operation, its label becomes the goto target and is cleared
-        dummyString = ReadCON.readString();
+        ReadCON.readString();
         int counter = ReadCON.readInt();
         // A positive condition count marks the goto form. The step's own label then becomes the
         // jump target and the step keeps an empty label.

@@ -52,7 +52,7 @@ public class ConSpeech extends ConEntry {
                 ((actor.startsWith("StandardPlayer") || actorTo.startsWith("StandardPlayer") || actor.equals(actorTo)) ? "" : (" -> " + decodeName(actorTo))));
         
         // For audio id "Line01" the key is "line01_female".
-        SM_SoundTagData subtitle = missionSoundMap.get(audioId.toLowerCase().toLowerCase() + "_female");
+        SM_SoundTagData subtitle = missionSoundMap.get(audioId.toLowerCase() + "_female");
         line.setAudioTag(audioId);
         line.setOriginalText(text);
 

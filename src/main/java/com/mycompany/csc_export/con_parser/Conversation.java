@@ -37,10 +37,10 @@ public class Conversation {
         
         int counter, opcode;
         // Five ints follow, and only the last one, the entry count, is kept.
-        counter = ReadCON.readInt();
-        counter = ReadCON.readInt();
-        counter = ReadCON.readInt();
-        counter = ReadCON.readInt();
+        ReadCON.readInt();
+        ReadCON.readInt();
+        ReadCON.readInt();
+        ReadCON.readInt();
         counter = ReadCON.readInt();
         // Steps with opcode 0x04, 0x07, 0x09 or 0x0A are parsed but never added. Their non-empty
         // label is carried to the next step that has none.

@@ -11,7 +11,7 @@ public class KTagAction {
     public KTagAction() throws IOException, MainClass.FileStructureException {
         type = ReadCON.readString();
         // An int follows every action type and is discarded.
-        int dummy = ReadCON.readInt();
+        ReadCON.readInt();
             
         // Each type has its own layout. An unknown type throws, so parsing stops at the first
         // unlisted action.
@@ -23,16 +23,15 @@ public class KTagAction {
                 break;
             case "kTAT_Delay":
             case "kTAT_RealtimeDelay":
-                float delay = ReadCON.readKFloat();
-                param = "" + delay;
+                param = "" + ReadCON.readKFloat();
                 break;
             // Consumes an int, two strings, a byte and an int; only the second string is kept.
             case "kTAT_GiveKeys":
-                dummy = ReadCON.readInt();
+                ReadCON.readInt();
                 ReadCON.readString();
                 param = "LinkFlavor " + ReadCON.readString();
-                dummy = ReadCON.readByte();
-                dummy = ReadCON.readInt();
+                ReadCON.readByte();
+                ReadCON.readInt();
                 break;
             case "kTAT_ModifyCredit":
                 param = "" + ReadCON.readKInt();

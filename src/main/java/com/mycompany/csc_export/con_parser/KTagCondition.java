@@ -19,7 +19,7 @@ public class KTagCondition {
     
     public KTagCondition() throws IOException, MainClass.FileStructureException {
         type = ReadCON.readString();
-        int dummy = ReadCON.readInt();
+        ReadCON.readInt();
         // An unlisted type reads nothing past the type and int, and leaves param and value null.
         switch(type) {
             case "kTCT_CreditCheck":
@@ -27,10 +27,8 @@ public class KTagCondition {
                 param = type.substring(5);
                 // Read only to move past it.
                 ReadCON.readString();
-                dummy = ReadCON.readInt();
-                relation = relationValues[dummy];
-                dummy = ReadCON.readKInt();
-                value = "" + dummy;
+                relation = relationValues[ReadCON.readInt()];
+                value = "" + ReadCON.readKInt();
                 break;
                 
             case "kTCT_EventFlagSet":
@@ -45,8 +43,7 @@ public class KTagCondition {
                 param = "[G]" + ReadCON.readKString();
                 
                 ReadCON.readString();
-                dummy = ReadCON.readInt();
-                relation = relationValues[dummy];
+                relation = relationValues[ReadCON.readInt()];
                 value = "" + ReadCON.readKInt();
                 break;
                 
@@ -55,8 +52,7 @@ public class KTagCondition {
                 param = "[G]" + ReadCON.readKString();
                 
                 ReadCON.readString();
-                dummy = ReadCON.readInt();
-                relation = relationValues[dummy];
+                relation = relationValues[ReadCON.readInt()];
                 value = "[G]" + ReadCON.readKString();
                 break;
                 
@@ -65,10 +61,10 @@ public class KTagCondition {
                 ReadCON.readString();
                 // A 2-byte value; any positive value joins the operands with OR, otherwise AND.
                 logicType = ReadCON.readChar();
-                dummy = ReadCON.readInt(); // Number of parameters
-                logicParams = new KTagCondition[dummy];
+                int numParams = ReadCON.readInt();
+                logicParams = new KTagCondition[numParams];
                 // Operands are full conditions read recursively, so operators can nest.
-                for (int i=0; i<dummy; i++) {
+                for (int i=0; i<numParams; i++) {
                     logicParams[i] = new KTagCondition();
                 }
                 break;

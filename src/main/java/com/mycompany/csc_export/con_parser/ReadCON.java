@@ -15,15 +15,13 @@ public class ReadCON {
     public static int readInt() throws IOException {
         ByteBuffer intBuf = ByteBuffer.allocate(4);
         
-        int n;
         // Values are little-endian, and reaching end of stream throws IOException.
         if (MainClass.inChannel.read(intBuf) == -1) {
             throw new IOException();
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
-        n = intBuf.getInt();
-        return n;
+        return intBuf.getInt();
     }
     
     /**
@@ -33,41 +31,35 @@ public class ReadCON {
     public static int readChar() throws IOException {
         ByteBuffer intBuf = ByteBuffer.allocate(2);
         
-        int n;
         if (MainClass.inChannel.read(intBuf) == -1) {
             throw new IOException();
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
-        n = intBuf.getShort();
-        return n;
+        return intBuf.getShort();
     }
     
        public static int readByte() throws IOException {
         ByteBuffer intBuf = ByteBuffer.allocate(1);
         
-        int n;
         if (MainClass.inChannel.read(intBuf) == -1) {
             throw new IOException();
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
         // The byte is sign-extended, so 0xFF returns -1.
-        n = intBuf.get();
-        return n;
+        return intBuf.get();
     }
     
     public static float readFloat() throws IOException {
         ByteBuffer intBuf = ByteBuffer.allocate(4);
         
-        float n;
         if (MainClass.inChannel.read(intBuf) == -1) {
             throw new IOException();
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
-        n = intBuf.getFloat();
-        return n;
+        return intBuf.getFloat();
     }
 
     /**
@@ -94,53 +86,42 @@ public class ReadCON {
     }
     
     public static String readKString() throws IOException, MainClass.FileStructureException {
-        String dummyString;
-        dummyString = readString();
+        String typeTag = readString();
         // A value is a type tag, then the value itself. Only these three tags are accepted.
-        if (!dummyString.equals("kTPT_String") && !dummyString.equals("kTPT_GlobalInt") && !dummyString.equals("kTPT_Flag")) {
+        if (!typeTag.equals("kTPT_String") && !typeTag.equals("kTPT_GlobalInt") && !typeTag.equals("kTPT_Flag")) {
             throw new MainClass.FileStructureException("Invalid kTag");
         }
-        dummyString = readString();
-        return dummyString;
+        return readString();
     }
     
     public static int readKInt() throws IOException, MainClass.FileStructureException {
-        String dummyString;
-        int dummyInt;
-        dummyString = readString();
-        if (!dummyString.equals("kTPT_Int")) {
+        String typeTag = readString();
+        if (!typeTag.equals("kTPT_Int")) {
             throw new MainClass.FileStructureException("Invalid kTag");
         }
         // The first int after the tag is discarded, and the second one is the value.
-        dummyInt = readInt();
-        dummyInt = readInt();
-        return dummyInt;
+        readInt();
+        return readInt();
     }
     
         public static float readKFloat() throws IOException, MainClass.FileStructureException {
-        String dummyString;
-        float dummyFloat;
-        dummyString = readString();
-        if (!dummyString.equals("kTPT_Float")) {
+        String typeTag = readString();
+        if (!typeTag.equals("kTPT_Float")) {
             throw new MainClass.FileStructureException("Invalid kTag");
         }
         // Discards one int before the float.
         readInt();
-        dummyFloat = readFloat();
-        return dummyFloat;
+        return readFloat();
     }
 
         public static boolean readKBoolean() throws IOException, MainClass.FileStructureException {
-        String dummyString;
-        boolean dummyBoolean;
-        dummyString = readString();
-        if (!dummyString.equals("kTPT_Bool")) {
+        String typeTag = readString();
+        if (!typeTag.equals("kTPT_Bool")) {
             throw new MainClass.FileStructureException("Invalid kTag");
         }
         // Discards one int before the boolean int.
         readInt();
-        dummyBoolean = readBoolean();
-        return dummyBoolean;
+        return readBoolean();
     }
 
 }
