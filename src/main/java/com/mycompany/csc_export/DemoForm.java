@@ -12,7 +12,6 @@ import com.mycompany.csc_export.formcomponents.LongEditJFrame;
 import com.mycompany.csc_export.formcomponents.MyTableModel;
 import com.mycompany.csc_export.formcomponents.NewJFrame;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
@@ -20,9 +19,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.logging.Level;
@@ -41,8 +38,6 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.TableRowSorter;
@@ -78,30 +73,26 @@ public class DemoForm extends JPanel {
 
     private static void createAndShowGUI() {
         //Create and set up the window.
-        JFrame frame = new NewJFrame("CSC Simple Editor - " + sourceFile.getPath());
-        NewJFrame frameB = (NewJFrame) frame;
-        Component[] frameComponents = frame.getContentPane().getComponents();
-        Arrays.asList(frameComponents);
-        JTable table = frameB.getTable();
+        NewJFrame frame = new NewJFrame("CSC Simple Editor - " + sourceFile.getPath());
+        JTable table = frame.getTable();
         MyTableModel model = new MyTableModel(data);
         table.setModel(model);
         table.setRowSorter(new TableRowSorter<>(model));
         table.setPreferredScrollableViewportSize(new Dimension(500, 70));
         table.setFillsViewportHeight(true);
-        // Column indices follow the LINE, SUBLINE, VOICE, AUDIOFILE and OFFSET constants.
-        table.getColumnModel().getColumn(0).setMaxWidth(50);
-        table.getColumnModel().getColumn(1).setMaxWidth(30);
-        table.getColumnModel().getColumn(3).setMaxWidth(150);
-        table.getColumnModel().getColumn(6).setMaxWidth(150);
-        table.getColumnModel().getColumn(7).setMaxWidth(95);
+        table.getColumnModel().getColumn(LINE).setMaxWidth(50);
+        table.getColumnModel().getColumn(SUBLINE).setMaxWidth(30);
+        table.getColumnModel().getColumn(VOICE).setMaxWidth(150);
+        table.getColumnModel().getColumn(AUDIOFILE).setMaxWidth(150);
+        table.getColumnModel().getColumn(OFFSET).setMaxWidth(95);
         table.setCellSelectionEnabled(true);
         if (!sourceFile.isReferenceFileLoaded()) {
             // Setting min, max and current width to zero hides the Original column, but the column
             // stays in the model, so the ORIGINAL index remains valid.
-            table.getColumnModel().getColumn(5).setMinWidth(0);
-            table.getColumnModel().getColumn(5).setMaxWidth(0);
-            table.getColumnModel().getColumn(5).setWidth(0);
-            frameB.hidesearchFields();
+            table.getColumnModel().getColumn(ORIGINAL).setMinWidth(0);
+            table.getColumnModel().getColumn(ORIGINAL).setMaxWidth(0);
+            table.getColumnModel().getColumn(ORIGINAL).setWidth(0);
+            frame.hidesearchFields();
         }
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
@@ -115,7 +106,7 @@ public class DemoForm extends JPanel {
                     int row = target.getSelectedRow();
                     int column = target.getSelectedColumn();
                     //Use displayed row as alternative cursor for all other windows
-                    if (column == 0 || column == 1) {
+                    if (column == LINE || column == SUBLINE) {
                         // The view row is turned into a model row so every subtitle window can
                         // align to the same line despite different sort orders. The audio branch
                         // below keeps the view row, because getValueAt expects one.
@@ -124,7 +115,7 @@ public class DemoForm extends JPanel {
                         return;
                     }
                     //Play audio fragment otherwise
-                    if (column == 6 || column == 7 || column == 5) {
+                    if (column == AUDIOFILE || column == OFFSET || column == ORIGINAL) {
                         try {
                             inputStream = getAudioStream(row,table);
                             if (inputStream!=null){
@@ -146,7 +137,7 @@ public class DemoForm extends JPanel {
                     AudioInputStream inputStream;
                     int row=target.rowAtPoint(me.getPoint());
                     int column = target.columnAtPoint(me.getPoint());
-                    if (row>=0&&(column==4||column==5)){
+                    if (row>=0&&(column==TEXT||column==ORIGINAL)){
                     target.changeSelection(row, column, false, false);
                      // A right-click loads the line's audio into the clip without starting it, so
                      // the edit form can play it through playPreparedAudio(). The clip is stopped
@@ -183,8 +174,7 @@ public class DemoForm extends JPanel {
 
     private static void createAndShowConvoGUI() {
         //Create and set up the window.
-        JFrame frame = new ConeditJFrame();
-        ConeditJFrame frameB = (ConeditJFrame) frame;
+        ConeditJFrame frame = new ConeditJFrame();
         //Generate list of conversations based on pattern: Map->Name->ListOfConditions
         String map = null;
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
@@ -212,15 +202,14 @@ public class DemoForm extends JPanel {
         // The last map node is only added here, because the loop adds a node only when the next
         // map begins.
         root.add(mapNode);
-        final JTree subTree = frameB.getjTree1();
-        JTree tree = new JTree(root);
-        subTree.setModel(tree.getModel());
-        subTree.setRootVisible(false);
+        final JTree tree = frame.getTree();
+        tree.setModel(new JTree(root).getModel());
+        tree.setRootVisible(false);
         // The first conversation of the first map is selected before the selection listener is
         // attached below. So no event fires, and the table stays empty (the model is built from
         // null) until the user picks a node.
-        subTree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)root.getChildAt(0)).getChildAt(0)));
-        final JTable table = frameB.getjTable1();
+        tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)root.getChildAt(0)).getChildAt(0)));
+        final JTable table = frame.getTable();
         final ConTableModel model = new ConTableModel(null);
         table.setModel(model);
         table.setPreferredScrollableViewportSize(new Dimension(500, 70));
@@ -233,10 +222,10 @@ public class DemoForm extends JPanel {
         table.setCellSelectionEnabled(true);
         table.setDefaultRenderer(Object.class, new ConTableCellRenderer());
         table.setAlignmentX(RIGHT_ALIGNMENT);
-        frameB.getjScrollPaneTable().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+        frame.getTableScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
-        subTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener(){
+        tree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener(){
             @Override
             public void valueChanged(TreeSelectionEvent e) {
                 // A cleared selection has no lead path.
@@ -305,13 +294,6 @@ public class DemoForm extends JPanel {
         windowsList.add(frame);
     }
 
-    private static class RowColumnListSelectionListener implements ListSelectionListener {
-
-        @Override
-        public void valueChanged(ListSelectionEvent e) {
-            int a = 1;
-        }
-    }
     public static void updateSubtitle(String value, TableLine line, boolean femaleTag){
             SM_SoundFileInfo subtitle = femaleTag ? line.getLineF() : line.getLineM();
             // The file is flagged as changed only when the value actually differs. Only the male
@@ -325,10 +307,6 @@ public class DemoForm extends JPanel {
             } 
 
     }
-    private static void dummySetComponent(Component item){
-    if(item.getName()!=null&&item.getName().equals("searchOriginal")) item.setVisible(false);
-    
-    }
     
         /**
          * This replays from the start whatever audio the clip already holds.
@@ -338,8 +316,7 @@ public class DemoForm extends JPanel {
         clip.start();
         }   
         public static void playPreparedAudio(SM_AudioChunk playChunk){
-            AudioInputStream inputStream;
-            inputStream = getAudioStream(playChunk);
+            AudioInputStream inputStream = getAudioStream(playChunk);
             if (inputStream!=null){
                 try {
                     clip.stop();
@@ -393,10 +370,8 @@ public class DemoForm extends JPanel {
                 MainClass.inFile = sourceFile.getChunkFile()[playChunk.getOffset().getFileID()];
 
                 if (playChunk.getAudioData() != null) {
-                    InputStream virtualStream;
                     try {
-                        virtualStream = new ByteArrayInputStream(playChunk.getAudioData());
-                        inputStream = AudioSystem.getAudioInputStream(virtualStream);
+                        inputStream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(playChunk.getAudioData()));
                     } catch (UnsupportedAudioFileException ex) {
                         Logger.getLogger(DemoForm.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (IOException ex) {
@@ -417,7 +392,7 @@ public class DemoForm extends JPanel {
                 // that window's view row separately. Only windows whose class is NewJFrame are
                 // aligned.
                 int tableRow = table.getRowSorter().convertRowIndexToView(row);
-                table.changeSelection(tableRow, 0, false, false);
+                table.changeSelection(tableRow, LINE, false, false);
             }
         }
    private static void alignSelectedRow(String tag) {
@@ -540,7 +515,7 @@ public class DemoForm extends JPanel {
 
     public static void fillDialogueVoices() {
         // The empty entry sorts first in the TreeSet, so the list returned by
-        // generageScroptedNPCs() always starts with a blank choice.
+        // generateScriptedNPCs() always starts with a blank choice.
         scriptedNames.add("");
         String actor;
         // The scan walks backwards from the last row and stops at the first tag starting with "+",
@@ -570,9 +545,8 @@ public class DemoForm extends JPanel {
             }
         }
     }
-    public static Object[] generageScroptedNPCs() {
-        Object[] scriptedNPCs = scriptedNames.toArray();
-        return scriptedNPCs;
+    public static Object[] generateScriptedNPCs() {
+        return scriptedNames.toArray();
     }
 
     public static void setSourceFile(CSC_SoundFile sourceFile) {

@@ -40,8 +40,8 @@ class ConversationWindowTest {
         MainClass.main(new String[]{"-m", TestGame.copy(dir), "-e", "windows-1252"});
         TestGame.flushEvents();
         ConeditJFrame frame = TestGame.frames(ConeditJFrame.class).get(0);
-        tree = frame.getjTree1();
-        table = frame.getjTable1();
+        tree = frame.getTree();
+        table = frame.getTable();
     }
 
     @AfterEach

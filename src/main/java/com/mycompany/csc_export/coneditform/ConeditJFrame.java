@@ -18,14 +18,14 @@ import javax.swing.JTree;
  * picked conversation on the right. DemoForm fills both.
  */
 public class ConeditJFrame extends JFrame {
-    private final JTree jTree1 = new JTree();
-    private final JTable jTable1 = new JTable();
-    private final JScrollPane jScrollPaneTable = new JScrollPane(jTable1);
+    private final JTree tree = new JTree();
+    private final JTable table = new JTable();
+    private final JScrollPane tableScrollPane = new JScrollPane(table);
 
     public ConeditJFrame() {
         super("Conversations");
-        JScrollPane treeScrollPane = new JScrollPane(jTree1);
-        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, jScrollPaneTable);
+        JScrollPane treeScrollPane = new JScrollPane(tree);
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, tableScrollPane);
         splitPane.setPreferredSize(new Dimension(1200, 600));
         splitPane.setDividerLocation(250);
         getContentPane().add(splitPane, BorderLayout.CENTER);
@@ -38,15 +38,15 @@ public class ConeditJFrame extends JFrame {
         });
     }
 
-    public JTree getjTree1() {
-        return jTree1;
+    public JTree getTree() {
+        return tree;
     }
 
-    public JTable getjTable1() {
-        return jTable1;
+    public JTable getTable() {
+        return table;
     }
 
-    public JScrollPane getjScrollPaneTable() {
-        return jScrollPaneTable;
+    public JScrollPane getTableScrollPane() {
+        return tableScrollPane;
     }
 }

@@ -72,14 +72,14 @@ public class NewJFrame extends JFrame {
             applyFilter();
         });
         searchSubTag.addActionListener((ActionEvent e) -> applyFilter());
-        searchVoice.setModel(new DefaultComboBoxModel<>(DemoForm.generageScroptedNPCs()));
+        searchVoice.setModel(new DefaultComboBoxModel<>(DemoForm.generateScriptedNPCs()));
         // The voices are filled in after the first window is built, so the list is read again
         // whenever it opens.
         searchVoice.addPopupMenuListener(new PopupMenuListener() {
             @Override
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
                 Object selected = searchVoice.getSelectedItem();
-                searchVoice.setModel(new DefaultComboBoxModel<>(DemoForm.generageScroptedNPCs()));
+                searchVoice.setModel(new DefaultComboBoxModel<>(DemoForm.generateScriptedNPCs()));
                 searchVoice.setSelectedItem(selected);
             }
 
