@@ -571,22 +571,20 @@ public class CSC_SoundFile {
             SM_SoundInfo soundInfo = taggedSounds[i].getSoundInfo();
             for (int j=0;j<soundInfo.getNumFiles();j++) {
                 SM_SoundFileInfo subtitleText = soundInfo.getSubtitleText()[j];
-                // Columns: 0 line number, 1 subline, 2 tag info, 3 voice ID, 4 current subtitle, 5
-                // original subtitle, 6 audio file name, 7 audio offset.
-                formData[counter][0] = i;
-                formData[counter][1] = j;
-                formData[counter][2] = soundInfo.getTagInfo();
-                formData[counter][3] = soundInfo.getSoundTag().getVoiceID();
-                formData[counter][4] = subtitleText.getSubCurrent();
-                formData[counter][5] = subtitleText.getSubOriginal();
-                if (formData[counter][5] == null) formData[counter][5] = "";  // This will make reading easier for user.
-                formData[counter][6] = subtitleText.getAudioFileName();
+                formData[counter][DemoForm.LINE] = i;
+                formData[counter][DemoForm.SUBLINE] = j;
+                formData[counter][DemoForm.TAGS] = soundInfo.getTagInfo();
+                formData[counter][DemoForm.VOICE] = soundInfo.getSoundTag().getVoiceID();
+                formData[counter][DemoForm.TEXT] = subtitleText.getSubCurrent();
+                formData[counter][DemoForm.ORIGINAL] = subtitleText.getSubOriginal();
+                if (formData[counter][DemoForm.ORIGINAL] == null) formData[counter][DemoForm.ORIGINAL] = "";  // This will make reading easier for user.
+                formData[counter][DemoForm.AUDIOFILE] = subtitleText.getAudioFileName();
                 // The name from the linked audio chunk takes precedence over the name stored with
                 // the subtitle, when there is one.
                 if (subtitleText.getAudioChunk() != null && subtitleText.getAudioChunk().getAudioFileName() != null) {
-                    formData[counter][6] = subtitleText.getAudioChunk().getAudioFileName();
+                    formData[counter][DemoForm.AUDIOFILE] = subtitleText.getAudioChunk().getAudioFileName();
                 }
-                formData[counter][7] = subtitleText.getAudioFileOffset().getString();
+                formData[counter][DemoForm.OFFSET] = subtitleText.getAudioFileOffset().getString();
                 counter++;
             }
         }
@@ -597,18 +595,18 @@ public class CSC_SoundFile {
                 SM_SoundFileInfo subtitleText = soundInfo.getSubtitleText()[j];
                 // Mission rows continue the line numbering after the tagged sounds, matching
                 // printTXT.
-                formData[counter][0] = i+taggedSoundsLen;
-                formData[counter][1] = j;
-                formData[counter][2] = soundInfo.getTagInfo();
-                formData[counter][3] = soundInfo.getSoundTag().getVoiceID();
-                formData[counter][4] = subtitleText.getSubCurrent();
-                formData[counter][5] = subtitleText.getSubOriginal();
-                if (formData[counter][5] == null) formData[counter][5] = "";
-                formData[counter][6] = subtitleText.getAudioFileName();
+                formData[counter][DemoForm.LINE] = i+taggedSoundsLen;
+                formData[counter][DemoForm.SUBLINE] = j;
+                formData[counter][DemoForm.TAGS] = soundInfo.getTagInfo();
+                formData[counter][DemoForm.VOICE] = soundInfo.getSoundTag().getVoiceID();
+                formData[counter][DemoForm.TEXT] = subtitleText.getSubCurrent();
+                formData[counter][DemoForm.ORIGINAL] = subtitleText.getSubOriginal();
+                if (formData[counter][DemoForm.ORIGINAL] == null) formData[counter][DemoForm.ORIGINAL] = "";
+                formData[counter][DemoForm.AUDIOFILE] = subtitleText.getAudioFileName();
                 if (subtitleText.getAudioChunk() != null && subtitleText.getAudioChunk().getAudioFileName() != null) {
-                    formData[counter][6] = subtitleText.getAudioChunk().getAudioFileName();
+                    formData[counter][DemoForm.AUDIOFILE] = subtitleText.getAudioChunk().getAudioFileName();
                 }
-                formData[counter][7] = subtitleText.getAudioFileOffset().getString();
+                formData[counter][DemoForm.OFFSET] = subtitleText.getAudioFileOffset().getString();
                 counter++;
             }
         }     
@@ -1058,16 +1056,16 @@ public class CSC_SoundFile {
      */
     public class DoubleStringComparator implements Comparator<String[]> {
         @Override
-       public int compare(String[] emp1, String[] emp2) {
+       public int compare(String[] pair1, String[] pair2) {
            int i = 0;
            try {
-               i = emp1[1].compareTo(emp2[1]);
-               if (i == 0) i = emp1[0].compareTo(emp2[0]);
+               i = pair1[1].compareTo(pair2[1]);
+               if (i == 0) i = pair1[0].compareTo(pair2[0]);
            } catch (Exception e) {
-               System.err.println(emp1[0]);
-               System.err.println(emp1[1]);
-               System.err.println(emp2[0]);
-               System.err.println(emp2[1]);
+               System.err.println(pair1[0]);
+               System.err.println(pair1[1]);
+               System.err.println(pair2[0]);
+               System.err.println(pair2[1]);
                throw e;
            }
            return i;
