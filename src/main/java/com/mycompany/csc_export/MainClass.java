@@ -165,7 +165,7 @@ public class MainClass {
 
         // Compiling XML->CSC without -i reads .xml inputs; every other mode, including -i, reads
         // .csc inputs.
-        String extention = (Options.outputCSC && (Options.importFile == null)) ? "xml" : "csc";
+        String extension = (Options.outputCSC && (Options.importFile == null)) ? "xml" : "csc";
         // Second pass collects input paths. It must skip every switch known to the first pass, and
         // switches that take a value also skip that value, so an encoding name or import file is
         // not taken as an input path.
@@ -210,14 +210,14 @@ public class MainClass {
                 exists = Files.exists(path);
                 isFile = Files.isRegularFile(path);
                 if (!exists) {
-                    System.err.println("'" + args[i] + "' parameter must be a path or ." + extention + " file name");
+                    System.err.println("'" + args[i] + "' parameter must be a path or ." + extension + " file name");
                     System.exit(-1);
                 }
                 if (isFile) {
-                    if (path.toString().toLowerCase().endsWith("." + extention)) {
+                    if (path.toString().toLowerCase().endsWith("." + extension)) {
                         filesToProcess.add(path.toString());
                     } else {
-                        System.err.println("'" + args[i] + "' parameter must be a ." + extention + " file name");
+                        System.err.println("'" + args[i] + "' parameter must be a ." + extension + " file name");
                         System.exit(-1);
                     }
                 } else {
@@ -275,7 +275,7 @@ public class MainClass {
         }
 
         if (filesToProcess.isEmpty()) {
-            System.out.println("The specified folder contains no ." + extention + " files.");
+            System.out.println("The specified folder contains no ." + extension + " files.");
         }
         // Form mode edits a single file, so several inputs are refused rather than opening several
         // forms.

@@ -24,8 +24,7 @@ public class ReadCSC {
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
-        int value = intBuf.get() & 0xff;
-        return value;
+        return intBuf.get() & 0xff;
     }
 
     /**
@@ -38,8 +37,7 @@ public class ReadCSC {
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
-        int value = intBuf.getShort() & 0xffff;
-        return value;
+        return intBuf.getShort() & 0xffff;
     }
 
     /**
@@ -52,8 +50,7 @@ public class ReadCSC {
         }
         intBuf.flip();
         intBuf.order(ByteOrder.LITTLE_ENDIAN);
-        int value = intBuf.getInt();
-        return value;
+        return intBuf.getInt();
     }
 
     public static String readString() throws IOException, IllegalReadException, FileStructureException {
@@ -81,8 +78,7 @@ public class ReadCSC {
                 break;
             }
         }
-        String testStr = new String(text, 0, len, MainClass.Options.encoding);
-        return testStr;
+        return new String(text, 0, len, MainClass.Options.encoding);
     }
 
     /**

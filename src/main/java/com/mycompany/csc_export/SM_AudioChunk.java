@@ -355,17 +355,17 @@ public class SM_AudioChunk {
                     WriteCSC.writeCsc(fileContent.length+36); //4
                     WriteCSC.writeCsc(WAVE); //8
                     WriteCSC.writeCsc(FMT); //12
-                    WriteCSC.writeCsc((int)16); //16
+                    WriteCSC.writeCsc(16); //16
                     WriteCSC.writeCsc((short)1); //20
                     WriteCSC.writeCsc((short)nNumChannels); //22
-                    WriteCSC.writeCsc((int)nSampleRate); //24
+                    WriteCSC.writeCsc(nSampleRate); //24
                     // Byte rate is rate × channels × 2 bytes per 16-bit sample. For example, 44100
                     // Hz stereo gives 176400, and block align is 4.
-                    WriteCSC.writeCsc((int)nSampleRate*nNumChannels*2); //28
+                    WriteCSC.writeCsc(nSampleRate*nNumChannels*2); //28
                     WriteCSC.writeCsc((short)(nNumChannels*2)); //32
                     WriteCSC.writeCsc((short)16); //34
                     WriteCSC.writeCsc(DATA); //36
-                    WriteCSC.writeCsc((int)fileContent.length); //40
+                    WriteCSC.writeCsc(fileContent.length); //40
                     WriteCSC.writeCsc(fileContent); //44
                     MainClass.conFile.close();
                     

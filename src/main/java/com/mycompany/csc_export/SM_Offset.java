@@ -10,12 +10,12 @@ public class SM_Offset{
     private static String [] fileHeader={"SM:", "MM:","HD:","D1:","D2:","D3:", "?6:", "?7:"};
 
     public SM_Offset() throws MainClass.IllegalReadException, IOException{
-        int pname = ReadCSC.readLong();
+        int packedOffset = ReadCSC.readLong();
         // The top three bits hold the file ID and the lower 29 bits the position. For example,
         // 0x40000010 gives file ID 2 and offset 0x10. The unsigned shift keeps fileID in 0..7, one
         // per fileHeader entry.
-        this.offset= pname&0x1fffffff;
-        this.fileID= (pname>>>29);
+        this.offset= packedOffset&0x1fffffff;
+        this.fileID= (packedOffset>>>29);
     }
     
     /**
@@ -95,8 +95,7 @@ public class SM_Offset{
 
     public void writeCsc() throws IOException {
         // This is the inverse of the reading constructor.
-        int pname = offset|(fileID<<29);
-        WriteCSC.writeCsc(pname);
+        WriteCSC.writeCsc(offset|(fileID<<29));
     }
 
 }
