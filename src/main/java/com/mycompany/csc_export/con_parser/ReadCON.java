@@ -71,7 +71,7 @@ public class ReadCON {
         int ch;
         while ((ch = readChar()) != 0) {
             if (ch < 0x20 || ch > 127) {
-                System.err.println(String.format("%08X:\t", (long)MainClass.inChannel.position()));
+                System.err.println(String.format("%08X:\t", MainClass.inChannel.position()));
                 throw new MainClass.FileStructureException("Non-character symbol passed to String");
             }
             dataString += Character.toString((char)ch);
